@@ -1,0 +1,20 @@
+package com.solretec.common.dao.security;
+
+import com.solretec.common.dao.BaseDao;
+import com.solretec.common.orm.entity.security.Dept;
+
+/**
+ * Dao - Dept
+ */
+public interface DeptDao extends BaseDao<Dept, Long> {
+	/**
+	 * 按部门id删除部门
+	 * @param deptId
+	 */
+	public void setDeptDel(Long deptId);
+	/**
+	 * 按域id删除部门
+	 * @param domainId
+	 */
+	public void setDeptDelByDomain(Long domainId);
+}

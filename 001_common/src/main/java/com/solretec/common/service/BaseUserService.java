@@ -1,0 +1,39 @@
+package com.solretec.common.service;
+
+import com.solretec.common.orm.entity.BaseUserEntity;
+
+/**
+ * @description: 用户服务接口<br>
+ */
+public interface BaseUserService {
+
+  /**
+   * 用户名是否存在
+   *
+   * @param username 用户名
+   * @return 是否存在
+   */
+  public boolean usernameExists(String username);
+
+  /**
+   * 按用户名查询BaseUserEntity
+   *
+   * @param username 用户名字
+   * @return type的数据
+   */
+    public <T extends BaseUserEntity> T findByUsername(String username);
+
+  /**
+   * 获取当前用户
+   *
+   * @return 当前用户
+   */
+    public <T extends BaseUserEntity> T getCurrent();
+
+    /**
+     * 获取用户名
+     *
+     * @return 用户名
+     */
+    public String getCurrentUsername();
+}

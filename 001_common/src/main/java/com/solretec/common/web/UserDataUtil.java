@@ -1,0 +1,24 @@
+package com.solretec.common.web;
+
+import com.solretec.common.orm.entity.BaseUserEntity;
+import com.solretec.common.service.BaseUserService;
+import com.solretec.common.util.spring.SpringUtils;
+
+/**
+ * 
+ * @ClassName: UserDataUtil 
+ * @Description: 获取用户信息模块
+ *
+ */
+public class UserDataUtil {
+    
+    private UserDataUtil(){}
+    
+    @SuppressWarnings("unchecked")
+    public static <T extends BaseUserEntity> T getCurrentUser(){
+        BaseUserService service = (BaseUserService)SpringUtils.getBean("staffServiceImpl");
+        T user = (T) service.getCurrent();
+        return user;
+    }
+
+}

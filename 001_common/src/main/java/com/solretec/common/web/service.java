@@ -1,0 +1,4 @@
+package com.solretec.common.web;
+
+public class service {
+}
