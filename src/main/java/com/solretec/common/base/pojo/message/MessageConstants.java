@@ -1,4 +1,4 @@
-package com.solretec.common.data.message;
+package com.solretec.common.base.pojo.message;
 
 /**
  * @ClassName: MessageConstants

@@ -1,7 +1,7 @@
 package com.solretec.common.web;
 
-import com.solretec.common.orm.entity.BaseUserEntity;
-import com.solretec.common.service.BaseUserService;
+import com.solretec.common.base.repository.entity.BaseUserEntity;
+import com.solretec.common.base.service.security.BaseUserService;
 import com.solretec.common.util.spring.SpringUtils;
 
 /**

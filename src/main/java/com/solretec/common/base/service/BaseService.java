@@ -1,9 +1,9 @@
-package com.solretec.common.service;
+package com.solretec.common.base.service;
 
-import com.solretec.common.data.search.Filter;
-import com.solretec.common.data.search.Order;
-import com.solretec.common.data.search.Page;
-import com.solretec.common.data.search.Pageable;
+import com.solretec.common.base.pojo.search.Filter;
+import com.solretec.common.base.pojo.search.Order;
+import com.solretec.common.base.pojo.search.Page;
+import com.solretec.common.base.pojo.search.Pageable;
 
 import java.io.Serializable;
 import java.util.List;
@@ -109,7 +109,7 @@ public interface BaseService<T, ID extends Serializable> {
    *
    * @param entity 实体
    */
-  public void save(T entity);
+  public T save(T entity);
 
   /**
    * 保存或更新

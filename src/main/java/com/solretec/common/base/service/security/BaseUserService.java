@@ -1,6 +1,6 @@
-package com.solretec.common.service;
+package com.solretec.common.base.service.security;
 
-import com.solretec.common.orm.entity.BaseUserEntity;
+import com.solretec.common.base.repository.entity.BaseUserEntity;
 
 /**
  * @description: 用户服务接口<br>

@@ -1,5 +1,6 @@
 package com.solretec.common.orm.entity;
 
+import com.solretec.common.base.repository.entity.BaseEntity;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import javax.persistence.Column;
