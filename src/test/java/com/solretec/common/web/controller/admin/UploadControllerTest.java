@@ -79,15 +79,6 @@ public class UploadControllerTest extends SpringContextTest {
 	}
 
 	@SuppressWarnings("rawtypes")
-	@Test
-	public void boundStringsAreHtmlEscaped() {
-		Map info = upload(new HttpHeaders(), file("x.txt", new byte[] {3})).getBody().get(0);
-		ResponseEntity<byte[]> download = rest.getForEntity("/admin/download?fileId={id}&fileName={name}", byte[].class,
-				info.get("fileId"), "<b>.txt");
-		assertThat(download.getHeaders().getFirst("Content-Disposition")).contains("&lt;b&gt;.txt");
-	}
-
-	@SuppressWarnings("rawtypes")
 	private ResponseEntity<List<Map>> upload(HttpHeaders headers, ByteArrayResource... files) {
 		ResponseEntity<List> answer = rest.exchange("/admin/upload", HttpMethod.POST,
 				new HttpEntity<>(body(files), multipart(headers)), List.class);

@@ -21,4 +21,6 @@ public @interface EnumTrans {
 	// Optional; when left out it reads as an empty string.
 	String nameField() default "";
 	String valueField() default "";
+	// Scenes in which the field is translated; empty means every scene.
+	String[] scenes() default {};
 }

@@ -451,8 +451,11 @@ public class EnumMgrServiceImpl extends BaseServiceImpl<TWhsEnum, Long>
 		List<EnumTransformData> enumDatas = new ArrayList<>();
 		Object tempTarget = target;
 		// 1 target 类型验证
-        if(target instanceof List){
-    		tempTarget = CollectionUtil.getFirst((List)target);
+        if(target instanceof Page){
+    		tempTarget = ((Page)target).getContent();
+    	}
+        if(tempTarget instanceof List){
+    		tempTarget = CollectionUtil.getFirst((List)tempTarget);
     		if(tempTarget == null){
     			return null;
     		}

@@ -79,7 +79,7 @@ public class EnumModuleMgrServiceImpl extends BaseServiceImpl<TWhsEnumModule, Lo
 			}
 			// 设置modulePath值
 			String sModulePath = "";
-			TWhsEnumModule tWhsSelEnumModule = find(tWhsEnumModule.getId());
+			TWhsEnumModule tWhsSelEnumModule = find(MapUtils.getLong(map, "iParentId"));
 
 			if(tWhsSelEnumModule != null){
 				String pSModulePath = StringUtil.toString(tWhsSelEnumModule.getSPath());

@@ -224,7 +224,7 @@ public class SYSEnumMgrController extends BaseController {
         List<TWhsEnum> list = enumMgrService.findEnumList(e,tableName+"_"+colName).getContent();
         for(TWhsEnum tWhsEnum: list){
             Map emumMap = new HashMap();
-            emumMap.put("value",tWhsEnum.getIEnumValue());
+            emumMap.put("value",StringUtil.toString(tWhsEnum.getIEnumValue()));
             emumMap.put("text",tWhsEnum.getSEnumName());
             enumList.add(emumMap);
         }

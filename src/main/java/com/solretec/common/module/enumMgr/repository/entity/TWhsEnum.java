@@ -1,6 +1,6 @@
-package com.solretec.common.orm.entity.enumMgr;
+package com.solretec.common.module.enumMgr.repository.entity;
 
-import com.solretec.common.orm.entity.BaseEntity;
+import com.solretec.common.base.repository.entity.BaseEntity;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -107,7 +107,7 @@ public class TWhsEnum extends BaseEntity {
 	}
 	
 	@JsonProperty("enumCNName")
-	@Column(name="sEnumCNName")
+	@Column(name="S_ENUM_CN_NAME")
 	public String getSEnumCNName() {
 		return sEnumCNName;
 	}

@@ -1,10 +1,10 @@
 package com.solretec.common.web.controller.pub;
 
-import com.solretec.common.data.message.MessageConstants;
-import com.solretec.common.data.search.Filter;
-import com.solretec.common.data.search.Order;
-import com.solretec.common.orm.entity.enumMgr.TWhsEnum;
-import com.solretec.common.service.enumMgr.EnumMgrService;
+import com.solretec.common.base.pojo.message.MessageConstants;
+import com.solretec.common.base.pojo.search.Filter;
+import com.solretec.common.base.pojo.search.Order;
+import com.solretec.common.module.enumMgr.repository.entity.TWhsEnum;
+import com.solretec.common.module.enumMgr.service.EnumMgrService;
 import com.solretec.common.util.json.JsonUtils;
 import com.solretec.common.util.lang.StringUtil;
 import com.solretec.common.web.Message;
@@ -88,7 +88,7 @@ public class EnumMgrController extends BaseController {
         List<TWhsEnum> list = enumMgrService.findEnumList(params, tableName + "_" + colName).getContent();
         for (TWhsEnum tWhsEnum : list) {
             Map emumMap = new HashMap();
-            emumMap.put("value", tWhsEnum.getIEnumValue());
+            emumMap.put("value", StringUtil.toString(tWhsEnum.getIEnumValue()));
             emumMap.put("text", tWhsEnum.getSEnumName());
             enumList.add(emumMap);
         }

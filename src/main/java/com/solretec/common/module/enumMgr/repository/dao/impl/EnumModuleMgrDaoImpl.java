@@ -1,8 +1,8 @@
-package com.solretec.common.dao.enumMgr.impl;
+package com.solretec.common.module.enumMgr.repository.dao.impl;
 
-import com.solretec.common.dao.enumMgr.EnumModuleMgrDao;
-import com.solretec.common.dao.impl.BaseDaoImpl;
-import com.solretec.common.orm.entity.enumMgr.TWhsEnumModule;
+import com.solretec.common.module.enumMgr.repository.dao.EnumModuleMgrDao;
+import com.solretec.common.base.repository.dao.impl.BaseDaoImpl;
+import com.solretec.common.module.enumMgr.repository.entity.TWhsEnumModule;
 
 import org.springframework.stereotype.Repository;
 

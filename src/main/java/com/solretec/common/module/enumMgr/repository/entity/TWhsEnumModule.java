@@ -1,6 +1,6 @@
-package com.solretec.common.orm.entity.enumMgr;
+package com.solretec.common.module.enumMgr.repository.entity;
 
-import com.solretec.common.orm.entity.BaseEntity;
+import com.solretec.common.base.repository.entity.BaseEntity;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.HashSet;

@@ -1,7 +1,7 @@
-package com.solretec.common.service.enumMgr;
+package com.solretec.common.module.enumMgr.service;
 
-import com.solretec.common.orm.entity.enumMgr.TWhsEnumModule;
-import com.solretec.common.service.BaseService;
+import com.solretec.common.module.enumMgr.repository.entity.TWhsEnumModule;
+import com.solretec.common.base.service.BaseService;
 
 import java.util.List;
 import java.util.Map;
@@ -13,5 +13,5 @@ public interface EnumModuleMgrService extends BaseService<TWhsEnumModule, Long> 
 
   public TWhsEnumModule viewModule(long iModuleId);
 
-  public int deleteModule(Map map) throws Exception;
+  public int deleteModule(Map map);
 }

@@ -1,9 +1,9 @@
-package com.solretec.common.dao.enumMgr.impl;
+package com.solretec.common.module.enumMgr.repository.dao.impl;
 
-import com.solretec.common.dao.enumMgr.EnumMgrDao;
-import com.solretec.common.dao.impl.BaseDaoImpl;
-import com.solretec.common.data.EnumBean;
-import com.solretec.common.orm.entity.enumMgr.TWhsEnum;
+import com.solretec.common.module.enumMgr.repository.dao.EnumMgrDao;
+import com.solretec.common.base.repository.dao.impl.BaseDaoImpl;
+import com.solretec.common.util.pojo.EnumBean;
+import com.solretec.common.module.enumMgr.repository.entity.TWhsEnum;
 import com.solretec.common.util.lang.StringUtil;
 
 import java.util.HashMap;

@@ -1,8 +1,8 @@
-package com.solretec.common.dao.enumMgr;
+package com.solretec.common.module.enumMgr.repository.dao;
 
-import com.solretec.common.dao.BaseDao;
-import com.solretec.common.data.EnumBean;
-import com.solretec.common.orm.entity.enumMgr.TWhsEnum;
+import com.solretec.common.base.repository.dao.BaseDao;
+import com.solretec.common.util.pojo.EnumBean;
+import com.solretec.common.module.enumMgr.repository.entity.TWhsEnum;
 
 import java.util.List;
 import java.util.Map;
