@@ -22,12 +22,20 @@ public class Principal implements Serializable {
 
 	private LoginModeType loginMode;
 
+	/** 登录密码, 只在以密码构造时保存 */
+	private String password;
+
 	public Principal(Long id, String account, String name, String userEntity, LoginModeType loginMode) {
 		this.id = id;
 		this.account = account;
 		this.name = name;
 		this.userEntity = userEntity;
 		this.loginMode = loginMode;
+	}
+
+	public Principal(Long id, String account, String password, String name, String userEntity, LoginModeType loginMode) {
+		this(id, account, name, userEntity, loginMode);
+		this.password = password;
 	}
 
 	@JsonProperty
@@ -53,5 +61,9 @@ public class Principal implements Serializable {
 	@JsonProperty
 	public LoginModeType getLoginMode() {
 		return loginMode;
+	}
+
+	public String getPassword() {
+		return password;
 	}
 }

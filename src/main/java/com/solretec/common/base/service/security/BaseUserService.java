@@ -24,6 +24,14 @@ public interface BaseUserService {
     public <T extends BaseUserEntity> T findByUsername(String username);
 
   /**
+   * 按账号查询BaseUserEntity
+   *
+   * @param account 账号
+   * @return type的数据
+   */
+    public <T extends BaseUserEntity> T findByAccount(String account);
+
+  /**
    * 获取当前用户
    *
    * @return 当前用户

@@ -14,6 +14,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
+import javax.validation.constraints.NotNull;
 
 import org.hibernate.validator.constraints.Length;
 import org.hibernate.validator.constraints.NotEmpty;
@@ -74,7 +75,7 @@ public class City extends OrderEntity {
 	 * The join column is non-null, so country, area and province must all be set before the city
 	 * is inserted.
 	 */
-	@NotEmpty
+	@NotNull
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "I_COUNTRY_ID", nullable = false)
 	public Country getCountry() {
@@ -85,7 +86,7 @@ public class City extends OrderEntity {
 		this.country = country;
 	}
 
-	@NotEmpty
+	@NotNull
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "I_AREA_ID", nullable = false)
 	public Area getArea() {
@@ -96,7 +97,7 @@ public class City extends OrderEntity {
 		this.area = area;
 	}
 
-	@NotEmpty
+	@NotNull
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "I_PROVINCE_ID", nullable = false)
 	public Province getProvince() {

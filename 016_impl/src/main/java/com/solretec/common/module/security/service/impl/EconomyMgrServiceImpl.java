@@ -26,6 +26,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.annotation.Resource;
@@ -58,7 +59,7 @@ public class EconomyMgrServiceImpl extends BaseServiceImpl<T, Long> implements E
 	 * 获取同时属于该角色和该部门且未删除的人员
 	 */
 	@Override
-	public List<Staff> getStaffsByDeptAndRole(Long roleId,Long deptId) {
+	public List<Staff> getStaffsByDeptAndRole(Long deptId,Long roleId) {
 
 		List<Staff> staffs = new ArrayList<Staff>();
 		Role role = roleService.find(roleId);
@@ -134,9 +135,7 @@ public class EconomyMgrServiceImpl extends BaseServiceImpl<T, Long> implements E
 	}
 
 	/**
-	 * Orders by seq ascending with null seq last, and by name ignoring case on ties. The seq
-	 * values are compared with ==, so equal Integer values above the cached range fall through to
-	 * compareTo and return 0, and the name tie-break is never reached.
+	 * Orders by seq ascending with null seq last, and by name ignoring case on ties.
 	 */
 	private List<Dept> sortDeptCollection(Collection<Dept> depts){
 		if(depts==null){
@@ -147,7 +146,7 @@ public class EconomyMgrServiceImpl extends BaseServiceImpl<T, Long> implements E
 		deptList.sort(new Comparator<Dept>() {
 			@Override
 			public int compare(Dept dept1, Dept dept2) {
-				if(dept1.getSeq()==dept2.getSeq()){
+				if(Objects.equals(dept1.getSeq(),dept2.getSeq())){
 					return dept1.getName().compareToIgnoreCase(dept2.getName());
 				}else{
 					return dept1.getSeq()==null?1:
@@ -418,9 +417,7 @@ public class EconomyMgrServiceImpl extends BaseServiceImpl<T, Long> implements E
 			if(temp==null)
 				continue;
 			Long pid = temp.getParent()!=null?temp.getParent().getId():null;
-			// Boxed Long values are compared with ==, so only identical objects, such as those
-			// from the small-value cache, are treated as matching.
-			if(id!=null&&id==pid){// 按引用比较 id
+			if(id!=null&&id.equals(pid)){
 				setChildren(temp, rights);
 				if(right.getChildren()==null)
 					right.setChildren(new HashSet<Right>());

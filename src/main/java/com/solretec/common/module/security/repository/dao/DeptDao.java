@@ -1,7 +1,7 @@
-package com.solretec.common.dao.security;
+package com.solretec.common.module.security.repository.dao;
 
-import com.solretec.common.dao.BaseDao;
-import com.solretec.common.orm.entity.security.Dept;
+import com.solretec.common.base.repository.dao.BaseDao;
+import com.solretec.common.module.security.repository.entity.Dept;
 
 /**
  * Dao - Dept

@@ -1,8 +1,8 @@
-package com.solretec.common.dao.pub;
+package com.solretec.common.module.security.repository.dao;
 
-import com.solretec.common.dao.BaseDao;
-import com.solretec.common.data.EnumBean;
-import com.solretec.common.orm.entity.pub.City;
+import com.solretec.common.base.repository.dao.BaseDao;
+import com.solretec.common.util.pojo.EnumBean;
+import com.solretec.common.module.security.repository.entity.City;
 
 import java.util.List;
 

@@ -1,0 +1,266 @@
+package com.solretec.common.module.security.service.impl;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.groups.Tuple.tuple;
+
+import com.solretec.common.SpringContextTest;
+import com.solretec.common.base.pojo.search.Page;
+import com.solretec.common.module.security.SecurityFixture;
+import com.solretec.common.module.security.repository.entity.Dept;
+import com.solretec.common.module.security.repository.entity.LogLogin;
+import com.solretec.common.module.security.repository.entity.Right;
+import com.solretec.common.module.security.repository.entity.Staff;
+import com.solretec.common.module.security.service.DeptService;
+import com.solretec.common.module.security.service.DomainService;
+import com.solretec.common.module.security.service.EconomyMgrService;
+import com.solretec.common.module.security.service.LogLoginService;
+import com.solretec.common.module.security.service.ModuleService;
+import com.solretec.common.module.security.service.RightService;
+import com.solretec.common.module.security.service.RoleService;
+import com.solretec.common.module.security.service.StaffService;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * J8: the organisation, role, right, staff, economy and login-log services.
+ */
+@Transactional
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class OrganisationServicesTest extends SpringContextTest {
+
+	@PersistenceContext
+	private EntityManager em;
+
+	@Resource
+	private DomainService domainService;
+	@Resource
+	private DeptService deptService;
+	@Resource
+	private ModuleService moduleService;
+	@Resource
+	private RoleService roleService;
+	@Resource
+	private RightService rightService;
+	@Resource
+	private StaffService staffService;
+	@Resource
+	private EconomyMgrService economyMgrService;
+	@Resource
+	private LogLoginService logLoginService;
+
+	private SecurityFixture f;
+
+	@Before
+	public void insertOrganisation() {
+		f = new SecurityFixture(em, "j8");
+	}
+
+	@Test
+	public void buildsTreesOneLevelPerCall() {
+		List<Map<String, Object>> domains = domainService.findTree(null);
+		assertThat(domains).hasSize(1);
+		assertThat(domains.get(0)).containsEntry("id", "").containsEntry("open", true);
+		assertThat((List<Map>) domains.get(0).get("children")).extracting("name").contains("j8group");
+		assertThat(domainService.findTree(f.group)).extracting("name", "pId", "isParent")
+				.containsExactly(tuple("j8branch", f.group.getId(), null));
+
+		assertThat(deptService.findTree(f.group, null)).extracting("name", "isParent").containsExactly(tuple("j8head", true));
+		assertThat(deptService.findTree(f.group, f.head)).extracting("name", "type").containsExactly(tuple("j8dev", "dept"));
+
+		assertThat((List<Map>) roleService.findTree(null).get(0).get("children")).extracting("name").contains("j8admin");
+		assertThat(roleService.findTree(f.admin)).extracting("name").containsExactly("j8auditor");
+
+		assertThat((List<Map>) rightService.findTree(null, null, 1).get(0).get("children")).extracting("name").contains("j8system")
+				.doesNotContain("j8help");
+		assertThat(rightService.findTree(null, f.system, null)).extracting("name", "isParent").containsExactly(tuple("j8users", true));
+		assertThat(rightService.findTreeByRole(f.admin, f.users)).extracting("name").containsExactly("j8deleteUser");
+
+		assertThat((List<Map>) moduleService.findTree(null).get(0).get("children")).extracting("name").contains("j8module");
+		assertThat(moduleService.findTree(f.module)).isEmpty();
+	}
+
+	@Test
+	public void softDeletesByIdDomainAndDept() {
+		deptService.setDeptDel(f.qa.getId());
+		staffService.setStaffDelByDept(f.dev.getId());
+		em.clear();
+		assertThat(deptService.find(f.qa.getId()).getIsDel()).isTrue();
+		assertThat(staffService.find(f.alice.getId()).getIsDel()).isTrue();
+		assertThat(staffService.find(f.root.getId()).getIsDel()).isFalse();
+		assertThat(deptService.findTree(f.group, f.dev)).isEmpty();
+
+		deptService.setDeptDelByDomain(f.group.getId());
+		staffService.setStaffDelByDomain(f.group.getId());
+		domainService.setDomainDel(f.group.getId());
+		em.clear();
+		assertThat(deptService.find(f.head.getId()).getIsDel()).isTrue();
+		assertThat(staffService.find(f.root.getId()).getIsDel()).isTrue();
+		assertThat(domainService.find(f.group.getId()).getIsDel()).isTrue();
+	}
+
+	@Test
+	public void assignsRightsToRoles() {
+		roleService.addRoleRight(params("roleId", f.auditor.getId(), "ids", f.help.getId() + "," + f.system.getId()));
+		em.flush();
+		em.clear();
+		assertThat(roleService.find(f.auditor.getId()).getRights()).extracting("name").containsExactlyInAnyOrder("j8help", "j8system");
+		roleService.delRoleRight(params("roleId", f.auditor.getId(), "ids", String.valueOf(f.help.getId())));
+		em.flush();
+		em.clear();
+		assertThat(roleService.find(f.auditor.getId()).getRights()).extracting("name").containsExactly("j8system");
+
+		List<Right> tree = roleService.getRoleRight(f.alice.getId());
+		assertThat(tree).extracting("name").containsExactly("j8system");
+		assertThat(tree.get(0).getChildren()).extracting("name").containsExactly("j8users");
+		assertThat(roleService.getRoleRight(f.bob.getId())).isEmpty();
+	}
+
+	@Test
+	public void pagesAddsAndUpdatesRights() {
+		Map<String, Object> top = rightService.getTreeList(null, params("page", 1, "rows", 100, "name", "j8"));
+		assertThat((List<Map>) top.get("content")).extracting("name", "state")
+				.containsExactly(tuple("j8system", "closed"), tuple("j8help", "open"));
+		assertThat(top.get("total")).isEqualTo(2L);
+		Map<String, Object> ofRole = rightService.getTreeList(f.system.getId(), params("roleId", f.admin.getId()));
+		assertThat((List<Map>) ofRole.get("content")).extracting("name").containsExactly("j8users");
+		assertThat(ofRole).doesNotContainKey("total");
+
+		rightService.addRight(params("parentId", f.help.getId(), "name", "j8faq", "type", "4", "seq", "3", "url", "/faq"));
+		em.flush();
+		em.clear();
+		Right faq = rightService.findList(null, java.util.Arrays.asList(com.solretec.common.base.pojo.search.Filter.eq("name", "j8faq")), null).get(0);
+		assertThat(faq.getParent()).isEqualTo(f.help);
+		assertThat(faq.getType()).isEqualTo(4);
+		assertThat(faq.getIsBlankTarget()).isFalse();
+
+		rightService.updateRight(params("id", faq.getId(), "name", "j8faq2", "type", 1, "seq", 5, "app", 2, "isEnabled", "false"));
+		em.flush();
+		em.clear();
+		faq = rightService.find(faq.getId());
+		assertThat(faq.getName()).isEqualTo("j8faq2");
+		assertThat(faq.getApp()).isEqualTo(2L);
+		assertThat(faq.getIsEnabled()).isFalse();
+		assertThat(faq.getUrl()).isNull();
+	}
+
+	@Test
+	public void checksStaffsAndTheirAuthorities() {
+		Staff alice = staffService.find(f.alice.getId());
+		assertThat(staffService.checkAccountExists("j8alice", null)).isTrue();
+		assertThat(staffService.checkAccountExists("j8alice", alice)).isFalse();
+		assertThat(staffService.checkAccountExists("j8alice", staffService.find(f.bob.getId()))).isTrue();
+		assertThat(staffService.checkMobileExists("13800000003", alice)).isTrue();
+		assertThat(staffService.checkMobileExists("13800000001", alice)).isFalse();
+
+		assertThat(staffService.findAuthorities(f.alice.getId()))
+				.containsExactlyInAnyOrder("sys:view", "user:view", "user:edit", "user:delete");
+		assertThat(staffService.findAuthorities(f.root.getId())).contains("sys:view", "user:view", "user:edit", "user:delete");
+		assertThat(staffService.findAuthorities(f.bob.getId())).isEmpty();
+		assertThat(staffService.findAuthorities(-1L)).isEmpty();
+		assertThat(staffService.staffSel("j8al")).extracting("id", "name").containsExactly(tuple(f.alice.getId(), "j8alice name"));
+		assertThat(staffService.findByAccount("J8ALICE").getId()).isEqualTo(f.alice.getId());
+	}
+
+	@Test
+	public void buildsMenuTrees() {
+		List<Right> menus = staffService.getUserMenus(f.alice.getId());
+		assertThat(menus).extracting("name").containsExactly("j8system");
+		assertThat(menus.get(0).getChildren()).extracting("name").containsExactly("j8users");
+		assertThat(staffService.getUserMenus(f.alice.getId(), 1L)).extracting("name").containsExactly("j8system");
+		assertThat(staffService.getUserMenus(f.alice.getId(), 2L)).isEmpty();
+
+		List<Right> menus2 = staffService.getUserMenus2(f.alice.getId());
+		assertThat(menus2).extracting("name").containsExactly("j8system", "j8help");
+		assertThat(staffService.getUserMenus2(f.bob.getId())).extracting("name").containsExactly("j8help");
+		assertThat(staffService.getUserMenus(f.root.getId())).extracting("name").contains("j8system");
+	}
+
+	@Test
+	public void assignsStaffsToRoles() {
+		staffService.addRoleStaff(params("roleId", f.auditor.getId(), "ids", f.bob.getId() + "," + f.alice.getId()));
+		em.flush();
+		em.clear();
+		assertThat(staffService.getRolesByStaff(f.bob.getId())).extracting("name").containsExactly("j8auditor");
+		assertThat(economyMgrService.getStaffsByRole(f.auditor.getId())).extracting("account").containsExactlyInAnyOrder("j8bob", "j8alice");
+		assertThat(economyMgrService.getStaffsByDeptAndRole(f.dev.getId(), f.admin.getId())).extracting("account").containsExactly("j8alice");
+		assertThat(economyMgrService.findPageByDeptOrRole(params("roleId", f.auditor.getId(), "pageSize", 1)).getTotal()).isEqualTo(2);
+
+		staffService.delRoleStaff(params("roleId", f.auditor.getId(), "staffId", f.bob.getId()));
+		em.flush();
+		em.clear();
+		assertThat(staffService.getRolesByStaff(f.bob.getId())).isNull();
+		economyMgrService.delRoleStaff(f.auditor.getId(), new Long[] {f.alice.getId()});
+		em.clear();
+		assertThat(staffService.getRolesByStaff(f.alice.getId())).extracting("name").containsExactly("j8admin");
+
+		Page<Map> page = economyMgrService.findPageByDeptOrRole(params("deptId", f.dev.getId(), "pageNo", 1, "pageSize", 10));
+		assertThat(page.getContent()).extracting("account").containsExactly("j8alice", "j8bob");
+		assertThat(page.getContent().get(0)).containsEntry("deptName", "j8dev");
+	}
+
+	@Test
+	public void managesEconomyTreesAndRoleRights() {
+		for (String name : new String[] {"j8zeta", "j8alpha"}) {
+			Dept dept = new Dept();
+			dept.setName(name);
+			dept.setSeq(200);
+			dept.setParent(em.find(Dept.class, f.head.getId()));
+			em.persist(dept);
+		}
+		em.flush();
+		em.clear();
+		List<Map> roots = economyMgrService.getTreeList(null, "/ctx");
+		Map head = roots.stream().filter(m -> "j8head".equals(m.get("name"))).findFirst().get();
+		assertThat(head).containsEntry("pId", -1L).containsEntry("isParent", true).containsEntry("iconOpen", "/ctx/resources/ztree/zTreeStyle/img/diy/1_open.png");
+		assertThat((List<Map>) head.get("children")).extracting("name").containsExactly("j8dev", "j8alpha", "j8zeta");
+		assertThat(economyMgrService.getTreeList(f.dev.getId(), "")).extracting("name").containsExactly("j8qa");
+
+		Map roleRoot = economyMgrService.asyncRoleTreeList(null).get(0);
+		assertThat(roleRoot).containsEntry("id", -1);
+		assertThat((List<Map>) roleRoot.get("children")).extracting("name").contains("j8admin");
+		assertThat(economyMgrService.asyncRoleTreeList(f.admin.getId(), null)).extracting("name").containsExactly("j8auditor");
+
+		assertThat((List<Map>) economyMgrService.getRightTree(null, f.admin.getId()).get("content")).extracting("name", "state")
+				.containsExactly(tuple("j8system", "closed"));
+		assertThat(economyMgrService.getRoleMenuRight(f.alice.getId())).extracting("name").containsExactly("j8system");
+		assertThat(economyMgrService.getRoleMenuRight(f.alice.getId()).get(0).getChildren()).extracting("name").containsExactly("j8users");
+
+		economyMgrService.delRoleRight(params("roleId", f.admin.getId(), "ids", String.valueOf(f.users.getId())));
+		em.flush();
+		em.clear();
+		assertThat(roleService.find(f.admin.getId()).getRights()).extracting("name").containsExactly("j8system");
+	}
+
+	@Test
+	public void keepsLoginLogs() {
+		LogLogin log = new LogLogin();
+		log.setAccount("j8alice");
+		log.setLoginIp("127.0.0.1");
+		logLoginService.save(log);
+		assertThat(logLoginService.find(log.getId()).getLoginIp()).isEqualTo("127.0.0.1");
+		log.setLoginIp("10.0.0.1");
+		logLoginService.update(log);
+		assertThat(logLoginService.count(com.solretec.common.base.pojo.search.Filter.eq("loginIp", "10.0.0.1"))).isEqualTo(1);
+		logLoginService.delete(log.getId());
+		assertThat(logLoginService.exists(log.getId())).isFalse();
+	}
+
+	private static Map<String, Object> params(Object... keyValues) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		return params;
+	}
+
+}
