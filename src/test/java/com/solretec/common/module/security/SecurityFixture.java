@@ -50,12 +50,12 @@ public class SecurityFixture {
 		auditor.setName(tag + "auditor");
 		auditor.setParent(admin);
 		em.persist(auditor);
-		alice = staff(em, tag + "alice", "13800000001", dev);
+		alice = staff(em, tag + "alice", tag + "0001", dev);
 		alice.getRoles().add(admin);
 		alice.getRights().add(help);
-		root = staff(em, tag + "root", "13800000002", head);
+		root = staff(em, tag + "root", tag + "0002", head);
 		root.setIsSystem(true);
-		bob = staff(em, tag + "bob", "13800000003", dev);
+		bob = staff(em, tag + "bob", tag + "0003", dev);
 		bob.getRights().add(help);
 		em.flush();
 		em.clear();

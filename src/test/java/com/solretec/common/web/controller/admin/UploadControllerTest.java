@@ -2,6 +2,7 @@ package com.solretec.common.web.controller.admin;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.solretec.common.LoginSession;
 import com.solretec.common.SpringContextTest;
 
 import java.awt.image.BufferedImage;
@@ -12,6 +13,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.apache.commons.codec.binary.Base64;
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -33,11 +35,18 @@ public class UploadControllerTest extends SpringContextTest {
 	@Autowired
 	private TestRestTemplate rest;
 
+	private HttpHeaders session;
+
+	@Before
+	public void logIn() {
+		session = LoginSession.loggedIn(rest, "admin", "admin123");
+	}
+
 	@SuppressWarnings("rawtypes")
 	@Test
 	public void uploadsFilesAndDownloadsTheSameBytes() throws Exception {
 		byte[] text = "hello upload".getBytes("UTF-8");
-		List<Map> files = upload(new HttpHeaders(), file("a.txt", text), file("red.png", png(3, 2))).getBody();
+		List<Map> files = upload(session, file("a.txt", text), file("red.png", png(3, 2))).getBody();
 
 		assertThat(files).hasSize(2);
 		Map textInfo = files.get(0).get("originalFileName").equals("a.txt") ? files.get(0) : files.get(1);
@@ -46,27 +55,28 @@ public class UploadControllerTest extends SpringContextTest {
 		assertThat(textInfo).containsKeys("fileId", "fileSize").doesNotContainKey("width");
 		assertThat(imageInfo).containsEntry("width", 3).containsEntry("height", 2);
 
-		ResponseEntity<byte[]> download = rest.getForEntity("/admin/download?fileId={id}", byte[].class, textInfo.get("fileId"));
+		ResponseEntity<byte[]> download = get("/admin/download?fileId={id}", byte[].class, textInfo.get("fileId"));
 		assertThat(download.getBody()).isEqualTo(text);
 		assertThat(download.getHeaders().getFirst("Content-Disposition")).contains(textInfo.get("newFileName").toString());
 
-		download = rest.getForEntity("/admin/download?fileId={id}&fileName=report.txt", byte[].class, textInfo.get("fileId"));
+		download = get("/admin/download?fileId={id}&fileName=report.txt", byte[].class, textInfo.get("fileId"));
 		assertThat(download.getHeaders().getFirst("Content-Disposition")).isEqualTo("attachment; filename=\"report.txt\"");
 	}
 
 	@Test
 	public void missingOrOutsideFilesAnswerNotFound() throws Exception {
 		String outside = Base64.encodeBase64String("/etc/hostname".getBytes("UTF-8"));
-		assertThat(rest.getForObject("/admin/download?fileId={id}", String.class, outside)).isEqualTo(NOT_FOUND);
-		assertThat(rest.getForObject("/admin/download", String.class)).isEqualTo(NOT_FOUND);
+		assertThat(get("/admin/download?fileId={id}", String.class, outside).getBody()).isEqualTo(NOT_FOUND);
+		assertThat(get("/admin/download", String.class).getBody()).isEqualTo(NOT_FOUND);
 		String missing = Base64.encodeBase64String("/tmp/solretec-upload/none.txt".getBytes("UTF-8"));
-		assertThat(rest.getForObject("/admin/download?fileId={id}", String.class, missing)).isEqualTo(NOT_FOUND);
+		assertThat(get("/admin/download?fileId={id}", String.class, missing).getBody()).isEqualTo(NOT_FOUND);
 	}
 
 	@SuppressWarnings({"rawtypes", "unchecked"})
 	@Test
 	public void mobilePlatformWrapsTheAnswerInAMessage() {
 		HttpHeaders headers = new HttpHeaders();
+		headers.putAll(session);
 		headers.set("platform", "Android");
 		ResponseEntity<Map> answer = rest.exchange("/admin/upload", HttpMethod.POST,
 				new HttpEntity<>(body(file("b.txt", new byte[] {1})), multipart(headers)), Map.class);
@@ -76,6 +86,10 @@ public class UploadControllerTest extends SpringContextTest {
 
 		headers.set("platform", "desktop");
 		assertThat(upload(headers, file("c.txt", new byte[] {2})).getBody()).hasSize(1);
+	}
+
+	private <T> ResponseEntity<T> get(String url, Class<T> type, Object... uriVariables) {
+		return rest.exchange(url, HttpMethod.GET, new HttpEntity<>(session), type, uriVariables);
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -96,8 +110,10 @@ public class UploadControllerTest extends SpringContextTest {
 	}
 
 	private static HttpHeaders multipart(HttpHeaders headers) {
-		headers.set("Content-Type", "multipart/form-data");
-		return headers;
+		HttpHeaders multipart = new HttpHeaders();
+		multipart.putAll(headers);
+		multipart.set("Content-Type", "multipart/form-data");
+		return multipart;
 	}
 
 	private static ByteArrayResource file(final String name, byte[] bytes) {

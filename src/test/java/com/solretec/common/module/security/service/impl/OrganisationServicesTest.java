@@ -159,8 +159,8 @@ public class OrganisationServicesTest extends SpringContextTest {
 		assertThat(staffService.checkAccountExists("j8alice", null)).isTrue();
 		assertThat(staffService.checkAccountExists("j8alice", alice)).isFalse();
 		assertThat(staffService.checkAccountExists("j8alice", staffService.find(f.bob.getId()))).isTrue();
-		assertThat(staffService.checkMobileExists("13800000003", alice)).isTrue();
-		assertThat(staffService.checkMobileExists("13800000001", alice)).isFalse();
+		assertThat(staffService.checkMobileExists("j80003", alice)).isTrue();
+		assertThat(staffService.checkMobileExists("j80001", alice)).isFalse();
 
 		assertThat(staffService.findAuthorities(f.alice.getId()))
 				.containsExactlyInAnyOrder("sys:view", "user:view", "user:edit", "user:delete");

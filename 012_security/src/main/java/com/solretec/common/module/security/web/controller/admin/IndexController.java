@@ -14,11 +14,13 @@ import javax.annotation.Resource;
 import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.servlet.ModelAndView;
 
 /**
  * 控制层 - 首页
  */
+@RestController("commonModuleSecurityIndexController")
 public class IndexController extends BaseController {
 
 	@Resource(name = "staffServiceImpl")

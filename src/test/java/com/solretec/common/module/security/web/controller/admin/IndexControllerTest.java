@@ -1,0 +1,68 @@
+package com.solretec.common.module.security.web.controller.admin;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.solretec.common.LoginSession;
+import com.solretec.common.SpringContextTest;
+import com.solretec.common.module.security.SecurityFixture;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+import org.springframework.transaction.support.TransactionTemplate;
+
+/**
+ * J7: the admin home of the logged-in staff, and the 401 answer without a login.
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class IndexControllerTest extends SpringContextTest {
+
+	@Autowired
+	private TestRestTemplate rest;
+
+	@Resource
+	private TransactionTemplate transactionTemplate;
+
+	@PersistenceContext
+	private EntityManager em;
+
+	@Test
+	public void showsTheHomeOfTheLoggedInStaff() {
+		SecurityFixture f = transactionTemplate.execute(status -> new SecurityFixture(em, "j7"));
+		HttpHeaders session = LoginSession.loggedIn(rest, "j7alice", "j7alice");
+
+		assertThat(get("/", String.class, session).getBody()).contains("j7alice name");
+		assertThat(get("/index", String.class, session).getBody()).contains("j7alice name");
+		assertThat(get("/home", String.class, session).getBody()).contains("<html>");
+		assertThat(get("/staffInfo", Map.class, session).getBody()).containsEntry("account", "j7alice")
+				.containsEntry("id", f.alice.getId().intValue()).containsEntry("deptName", "j7dev");
+		List<Map> menus = get("/menus", List.class, session).getBody();
+		assertThat(menus).extracting("name").containsExactly("j7system", "j7help");
+		assertThat((List<Map>) menus.get(0).get("children")).extracting("name").containsExactly("j7users");
+	}
+
+	@Test
+	public void answers401WithoutALogin() {
+		for (String path : new String[] {"/", "/index", "/home", "/staffInfo", "/menus", "/admin/upload"}) {
+			ResponseEntity<Map> answer = get(path, Map.class, new HttpHeaders());
+			assertThat(answer.getStatusCodeValue()).as(path).isEqualTo(401);
+			assertThat(answer.getBody()).containsEntry("type", "error").containsEntry("errorCode", "401")
+					.containsEntry("content", "No login or unauthorized");
+		}
+	}
+
+	private <T> ResponseEntity<T> get(String path, Class<T> type, HttpHeaders headers) {
+		return rest.exchange(path, HttpMethod.GET, new HttpEntity<>(headers), type);
+	}
+}

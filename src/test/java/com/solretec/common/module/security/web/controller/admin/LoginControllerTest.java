@@ -1,0 +1,153 @@
+package com.solretec.common.module.security.web.controller.admin;
+
+import static com.solretec.common.LoginSession.login;
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.solretec.common.LoginSession;
+import com.solretec.common.SpringContextTest;
+import com.solretec.common.base.pojo.security.LoginModeType;
+import com.solretec.common.base.pojo.security.Principal;
+import com.solretec.common.module.security.SecurityFixture;
+import com.solretec.common.module.security.repository.entity.Dept;
+import com.solretec.common.module.security.repository.entity.Right;
+import com.solretec.common.module.security.repository.entity.Staff;
+import com.solretec.common.module.security.service.StaffService;
+import com.solretec.common.web.security.shiro.realm.ExtAuthenticationRealm;
+
+import java.util.Date;
+import java.util.Map;
+
+import javax.annotation.Resource;
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import org.apache.commons.lang3.time.DateUtils;
+import org.apache.shiro.mgt.SecurityManager;
+import org.apache.shiro.subject.SimplePrincipalCollection;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpMethod;
+import org.springframework.transaction.support.TransactionTemplate;
+
+/**
+ * J6: logging in through /login, the validators, the lock-out and the permissions of the subject.
+ */
+@SuppressWarnings("rawtypes")
+public class LoginControllerTest extends SpringContextTest {
+
+	private static SecurityFixture f;
+
+	@Autowired
+	private TestRestTemplate rest;
+
+	@Resource
+	private StaffService staffService;
+
+	@Resource
+	private SecurityManager securityManager;
+
+	@Resource
+	private ExtAuthenticationRealm realm;
+
+	@Resource
+	private TransactionTemplate transactionTemplate;
+
+	@PersistenceContext
+	private EntityManager em;
+
+	@Before
+	public void insertOrganisation() {
+		if (f == null) {
+			f = transactionTemplate.execute(status -> new SecurityFixture(em, "j6"));
+		}
+	}
+
+	@Test
+	public void logsInAndRecordsTheLogin() {
+		Staff bob = staffService.find(f.bob.getId());
+		bob.setLoginFailureCount(2);
+		staffService.update(bob);
+
+		assertThat(login(rest, "j6bob", "j6bob").getBody()).containsEntry("type", "success");
+		bob = staffService.find(f.bob.getId());
+		assertThat(bob.getLoginIp()).isEqualTo("127.0.0.1");
+		assertThat(bob.getLoginDate()).isCloseTo(new Date(), 60000);
+		assertThat(bob.getLoginFailureCount()).isZero();
+
+		Map info = rest.exchange("/staffInfo", HttpMethod.GET, new HttpEntity<>(LoginSession.loggedIn(rest, "j6alice", "j6alice")),
+				Map.class).getBody();
+		assertThat(info).containsEntry("account", "j6alice").containsEntry("deptName", "j6dev").containsEntry("deptCode", "j6dev-code")
+				.containsEntry("deptId", f.dev.getId().intValue());
+	}
+
+	@Test
+	public void locksAfterTooManyWrongPasswordsUntilTheLockTimePasses() {
+		Staff staff = staff("j6locked");
+		for (int i = 1; i <= 6; i++) {
+			assertThat(login(rest, "j6locked", "wrong").getBody()).containsEntry("errorCode", "IncorrectCredentialsException");
+			assertThat(staffService.find(staff.getId()).getIsLocked()).isEqualTo(i > 5);
+		}
+		assertThat(login(rest, "j6locked", "j6locked").getBody()).containsEntry("errorCode", "LockedAccountException");
+
+		staff = staffService.find(staff.getId());
+		staff.setLockedDate(DateUtils.addMinutes(new Date(), -29));
+		staffService.update(staff);
+		assertThat(login(rest, "j6locked", "j6locked").getBody()).containsEntry("errorCode", "LockedAccountException");
+		staff.setLockedDate(DateUtils.addMinutes(new Date(), -31));
+		staffService.update(staff);
+		assertThat(login(rest, "j6locked", "j6locked").getBody()).containsEntry("type", "success");
+		staff = staffService.find(staff.getId());
+		assertThat(staff.getIsLocked()).isFalse();
+		assertThat(staff.getLoginFailureCount()).isZero();
+	}
+
+	@Test
+	public void refusesUnknownDeletedDisabledAndExpiredStaffs() {
+		assertThat(login(rest, "j6nobody", "x").getBody()).containsEntry("type", "error").containsEntry("errorCode", "UnknownAccountException");
+		assertThat(login(rest, "j6bob", "").getBody()).containsEntry("errorCode", "IncorrectCredentialsException");
+
+		Staff deleted = staff("j6deleted");
+		deleted.setIsDel(true);
+		staffService.update(deleted);
+		assertThat(login(rest, "j6deleted", "j6deleted").getBody()).containsEntry("errorCode", "UnknownAccountException");
+
+		Staff disabled = staff("j6disabled");
+		disabled.setIsEnabled(false);
+		staffService.update(disabled);
+		assertThat(login(rest, "j6disabled", "j6disabled").getBody()).containsEntry("errorCode", "DisabledAccountException");
+
+		Staff expired = staff("j6expired");
+		expired.setAvailEndDate(DateUtils.addMinutes(new Date(), -1));
+		staffService.update(expired);
+		assertThat(login(rest, "j6expired", "j6expired").getBody()).containsEntry("errorCode", "DisabledAccountException");
+		assertThat(staffService.find(expired.getId()).getIsEnabled()).isFalse();
+
+		Staff early = staff("j6early");
+		early.setAvailBeginDate(DateUtils.addDays(new Date(), 1));
+		staffService.update(early);
+		assertThat(login(rest, "j6early", "j6early").getBody()).containsEntry("errorCode", "DisabledAccountException");
+	}
+
+	@Test
+	public void grantsTheStaffsOwnAndItsRolesRights() {
+		assertThat(permitted(f.alice, "user:delete")).isTrue();
+		assertThat(permitted(f.alice, "user:edit")).isTrue();
+		assertThat(permitted(f.bob, "user:view")).isFalse();
+		assertThat(permitted(f.root, "user:delete")).isTrue();
+		transactionTemplate.execute(status -> em.find(Staff.class, f.bob.getId()).getRights().add(em.find(Right.class, f.users.getId())));
+		assertThat(permitted(f.bob, "user:view")).isTrue();
+		assertThat(permitted(f.bob, "sys:view")).isFalse();
+	}
+
+	private boolean permitted(Staff staff, String permission) {
+		Principal principal = new Principal(staff.getId(), staff.getAccount(), staff.getName(), "Staff", LoginModeType.BaseLogin);
+		return securityManager.isPermitted(new SimplePrincipalCollection(principal, realm.getName()), permission);
+	}
+
+	private Staff staff(String account) {
+		return transactionTemplate.execute(status -> SecurityFixture.staff(em, account, null, em.find(Dept.class, f.qa.getId())));
+	}
+}
