@@ -70,9 +70,11 @@ public class YunPianServiceImpl extends AbstractSmsServiceHandler {
 			// The map is posted as form parameters encoded in UTF-8.
 			String result = HttpUtil.post(requestUrl.toString(), map, "UTF-8");
 			analysisResult(result, toPhoneNumber, content, smsSceneEnum);
+		} catch (BaseException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			throw BaseException.warn("EXP.SMS.NETWORK");
 		}
 	}
 
