@@ -253,7 +253,7 @@ public class MongodbBaseDaoImpl<T extends MongodbBaseEntity,ID extends Serializa
 
 
     public void removeAll(){
-        mongoTemplate.remove(new Query());
+        mongoTemplate.remove(new Query(), getEntityClass());
     }
 
 
@@ -365,10 +365,10 @@ public class MongodbBaseDaoImpl<T extends MongodbBaseEntity,ID extends Serializa
                     where.nin(array2List(filter.getValue()));
                     break;
                 case isNull:
-                    where.is(null).exists(true);
+                    where.in((Object) null).exists(true);
                     break;
                 case isNotNull:
-                    where.not().is(null).exists(true);
+                    where.ne(null).exists(true);
                     break;
             }
         }
