@@ -11,7 +11,6 @@ import com.solretec.common.orm.entity.TPubFileInfo;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -106,13 +105,5 @@ public class SqlBaseDaoImplTest extends SpringContextTest {
 				.containsExactly(1, 0);
 		assertThat(dao.executeUpdateBySql(Arrays.asList("UPDATE t_pub_file_info SET i_sys_moudle_id = 2"))).containsExactly(4);
 		assertThat(dao.countBySql("SELECT * FROM t_pub_file_info WHERE i_file_type = :type", params("type", 6))).isEqualTo(2);
-	}
-
-	private static Map<String, Object> params(Object... keyValues) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			params.put((String) keyValues[i], keyValues[i + 1]);
-		}
-		return params;
 	}
 }

@@ -19,7 +19,6 @@ import com.solretec.common.module.security.service.RightService;
 import com.solretec.common.module.security.service.RoleService;
 import com.solretec.common.module.security.service.StaffService;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -254,13 +253,4 @@ public class OrganisationServicesTest extends SpringContextTest {
 		logLoginService.delete(log.getId());
 		assertThat(logLoginService.exists(log.getId())).isFalse();
 	}
-
-	private static Map<String, Object> params(Object... keyValues) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			params.put((String) keyValues[i], keyValues[i + 1]);
-		}
-		return params;
-	}
-
 }
