@@ -16,12 +16,15 @@ public final class LoginSession {
 	private LoginSession() {
 	}
 
-	/** The answer of /login. */
+	/** The answer of /login; more form fields follow in name, value pairs. */
 	@SuppressWarnings("rawtypes")
-	public static ResponseEntity<Map> login(TestRestTemplate rest, String account, String password) {
+	public static ResponseEntity<Map> login(TestRestTemplate rest, String account, String password, String... fields) {
 		MultiValueMap<String, String> form = new LinkedMultiValueMap<String, String>();
 		form.add("account", account);
 		form.add("password", password);
+		for (int i = 0; i < fields.length; i += 2) {
+			form.add(fields[i], fields[i + 1]);
+		}
 		return rest.postForEntity("/login", form, Map.class);
 	}
 

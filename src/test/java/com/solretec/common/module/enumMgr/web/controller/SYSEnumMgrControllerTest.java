@@ -80,6 +80,11 @@ public class SYSEnumMgrControllerTest extends SpringContextTest {
 			assertThat(busiMessage(base, "j3_order-pay", 3)).containsEntry("type", "warn");
 			assertThat(busiMessage(base, "not json", 1)).containsEntry("type", "warn");
 		}
+		save(null, "j3_order", "state", "订单状态", 3, "sent");
+		for (String base : new String[] {BASE, "/pub/enumMgr"}) {
+			assertThat(rest.getForObject(base + "/getEnumMeaning/j3_order/state", List.class)).extracting("text")
+					.containsExactly("new", "paid", "sent");
+		}
 
 		HttpHeaders android = new HttpHeaders();
 		android.set("platform", "android");

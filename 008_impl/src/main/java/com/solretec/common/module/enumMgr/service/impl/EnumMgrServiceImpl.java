@@ -224,6 +224,13 @@ public class EnumMgrServiceImpl extends BaseServiceImpl<TWhsEnum, Long>
 	@Override
 	@Transactional
 	@CacheEvict(value="enumCache", allEntries=true)
+	public void saveOrUpdate(TWhsEnum tWhsEnum) {
+		super.saveOrUpdate(tWhsEnum);
+	}
+
+	@Override
+	@Transactional
+	@CacheEvict(value="enumCache", allEntries=true)
 	public void delete(Long id) {
 		super.delete(id);
 	}

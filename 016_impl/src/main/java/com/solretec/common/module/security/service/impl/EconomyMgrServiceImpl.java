@@ -32,6 +32,7 @@ import java.util.Set;
 import javax.annotation.Resource;
 
 import org.apache.poi.ss.formula.functions.T;
+import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.stereotype.Service;
 
 /**
@@ -293,6 +294,7 @@ public class EconomyMgrServiceImpl extends BaseServiceImpl<T, Long> implements E
 	
 	
 	@Override
+	@CacheEvict(value = { "menus", "menus2" }, allEntries = true)
 	public void delRoleRight(Map<String,Object> param) {
 		Long roleId=MapUtil.getLong(param,"roleId");
 		Role role=roleService.find(roleId);
@@ -493,6 +495,7 @@ public class EconomyMgrServiceImpl extends BaseServiceImpl<T, Long> implements E
 	}
 
 	@Override
+	@CacheEvict(value = { "menus", "menus2" }, allEntries = true)
 	public void delRoleStaff(Long roleId, Long[] staffIds) {
 		economyMgrDao.delRoleStaff(roleId,staffIds);
 	}

@@ -158,6 +158,7 @@ public class RoleServiceImpl extends BaseServiceImpl<Role, Long> implements Role
      *
      * @param param 角色id，权限id数组
      */
+    @CacheEvict(value = { "menus", "menus2" }, allEntries = true)
     public void addRoleRight(Map<String, Object> param)
     {
         Long roleId = MapUtil.getLong(param, "roleId");
@@ -187,8 +188,7 @@ public class RoleServiceImpl extends BaseServiceImpl<Role, Long> implements Role
         {
             if (!rightSet.contains(right))
             {
-                // The role's own rights set is changed in place and then saved through update,
-                // which also clears the menus cache.
+                // The role's own rights set is changed in place and then saved through update.
                 rightSet.add(right);
             }
         }
@@ -202,6 +202,7 @@ public class RoleServiceImpl extends BaseServiceImpl<Role, Long> implements Role
      *
      * @param param 角色id，权限id数组
      */
+    @CacheEvict(value = { "menus", "menus2" }, allEntries = true)
     public void delRoleRight(Map<String, Object> param)
     {
         Long roleId = MapUtil.getLong(param, "roleId");

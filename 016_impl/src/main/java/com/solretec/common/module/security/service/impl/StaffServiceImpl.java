@@ -350,6 +350,7 @@ public class StaffServiceImpl extends BaseServiceImpl<Staff, Long> implements St
 		return null ;
 	}
 
+	@CacheEvict(value = { "menus", "menus2" }, allEntries = true)
 	public void addRoleStaff(Map<String,Object> param) {
 		// ids is a comma-separated list such as "3,7"; each part must parse as a long, and each
 		// staff must exist or the loop throws.
@@ -368,6 +369,7 @@ public class StaffServiceImpl extends BaseServiceImpl<Staff, Long> implements St
 		}
 	}
 	
+	@CacheEvict(value = { "menus", "menus2" }, allEntries = true)
 	public void delRoleStaff(Map<String,Object> param) {
 		Long staffId= MapUtil.getLong(param,"staffId");
 		Long roleId= MapUtil.getLong(param,"roleId");

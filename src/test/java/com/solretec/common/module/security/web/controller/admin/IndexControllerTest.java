@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.solretec.common.LoginSession;
 import com.solretec.common.SpringContextTest;
 import com.solretec.common.module.security.SecurityFixture;
+import com.solretec.common.module.security.service.RoleService;
 
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,9 @@ public class IndexControllerTest extends SpringContextTest {
 	@Resource
 	private TransactionTemplate transactionTemplate;
 
+	@Resource
+	private RoleService roleService;
+
 	@PersistenceContext
 	private EntityManager em;
 
@@ -49,6 +53,20 @@ public class IndexControllerTest extends SpringContextTest {
 				.containsEntry("id", f.alice.getId().intValue()).containsEntry("deptName", "j7dev");
 		List<Map> menus = get("/menus", List.class, session).getBody();
 		assertThat(menus).extracting("name").containsExactly("j7system", "j7help");
+		assertThat((List<Map>) menus.get(0).get("children")).extracting("name").containsExactly("j7users");
+
+		Map<String, Object> users = params("roleId", f.admin.getId(), "ids", String.valueOf(f.users.getId()));
+		transactionTemplate.execute(status -> {
+			roleService.delRoleRight(users);
+			return null;
+		});
+		menus = get("/menus", List.class, session).getBody();
+		assertThat((List<Map>) menus.get(0).get("children")).isNullOrEmpty();
+		transactionTemplate.execute(status -> {
+			roleService.addRoleRight(users);
+			return null;
+		});
+		menus = get("/menus", List.class, session).getBody();
 		assertThat((List<Map>) menus.get(0).get("children")).extracting("name").containsExactly("j7users");
 	}
 

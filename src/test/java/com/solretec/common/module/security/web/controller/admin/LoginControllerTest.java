@@ -3,7 +3,6 @@ package com.solretec.common.module.security.web.controller.admin;
 import static com.solretec.common.LoginSession.login;
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.solretec.common.LoginSession;
 import com.solretec.common.SpringContextTest;
 import com.solretec.common.base.pojo.security.LoginModeType;
 import com.solretec.common.base.pojo.security.Principal;
@@ -15,6 +14,7 @@ import com.solretec.common.module.security.service.StaffService;
 import com.solretec.common.web.security.shiro.realm.ExtAuthenticationRealm;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Resource;
@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.transaction.support.TransactionTemplate;
 
@@ -77,10 +78,16 @@ public class LoginControllerTest extends SpringContextTest {
 		assertThat(bob.getLoginDate()).isCloseTo(new Date(), 60000);
 		assertThat(bob.getLoginFailureCount()).isZero();
 
-		Map info = rest.exchange("/staffInfo", HttpMethod.GET, new HttpEntity<>(LoginSession.loggedIn(rest, "j6alice", "j6alice")),
-				Map.class).getBody();
-		assertThat(info).containsEntry("account", "j6alice").containsEntry("deptName", "j6dev").containsEntry("deptCode", "j6dev-code")
-				.containsEntry("deptId", f.dev.getId().intValue());
+	}
+
+	@Test
+	public void recognisesARememberedLoginInANewClient() {
+		List<String> cookies = login(rest, "j6alice", "j6alice", "rememberMe", "true").getHeaders().get(HttpHeaders.SET_COOKIE);
+		HttpHeaders remembered = new HttpHeaders();
+		remembered.set(HttpHeaders.COOKIE, cookies.stream().filter(c -> c.startsWith("rememberMe=") && !c.startsWith("rememberMe=deleteMe"))
+				.findFirst().get().split(";")[0]);
+		Map info = rest.exchange("/staffInfo", HttpMethod.GET, new HttpEntity<>(remembered), Map.class).getBody();
+		assertThat(info).containsEntry("account", "j6alice");
 	}
 
 	@Test
