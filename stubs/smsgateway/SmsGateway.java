@@ -6,8 +6,8 @@
  *   yunpian  POST /yunpian/v1/sms/send.json (form)           -> JSON code, msg, result.sid
  *   aliyun   POST /topics/{topic}/messages (MNS)             -> checks the "MNS id:signature" authorization
  *                                                                with its secret (HMAC-SHA1, Base64)
- * Credentials are checked against its own settings (system properties below, defaulting to the values of
- * application.properties), each phone number must be 11 digits starting with 1, and the text must not be empty.
+ * Credentials are checked against its own settings (the values of application.properties), each phone number
+ * must be 11 digits starting with 1, and the text must not be empty.
  * Nothing is delivered: each accepted message is recorded and listed by GET /sent.
  *
  * Start: java stubs/smsgateway/SmsGateway.java [port]    (port 18090 by default)
@@ -78,10 +78,6 @@ public class SmsGateway {
 		server.stop(0);
 	}
 
-	private static String setting(String name, String defaultValue) {
-		return System.getProperty("sms." + name, defaultValue);
-	}
-
 	/** The first problem of a message: 0 when it can be sent, else the platform's code for it. */
 	private static int check(boolean credentials, String phones, String text, int badAccount, int badPhone, int noText) {
 		if (!credentials) {
@@ -103,22 +99,22 @@ public class SmsGateway {
 	}
 
 	private String winic(Map<String, String> query) {
-		boolean credentials = setting("winic.uid", "demo").equals(query.get("uid")) && setting("winic.pwd", "demo-pwd").equals(query.get("pwd"));
+		boolean credentials = "demo".equals(query.get("uid")) && "demo-pwd".equals(query.get("pwd"));
 		int code = check(credentials, query.getOrDefault("tos", ""), query.get("msg"), -1, -5, -4);
 		long result = code == 0 ? record("winic", query.get("tos"), query.get("msg")) : code;
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><string xmlns=\"http://tempuri.org/\">" + result + "</string>";
 	}
 
 	private String shiyuan(Map<String, String> query) {
-		boolean credentials = setting("shiyuan.account", "demo").equals(query.get("account"))
-				&& setting("shiyuan.pswd", "demo-pwd").equals(query.get("pswd"));
+		boolean credentials = "demo".equals(query.get("account"))
+				&& "demo-pwd".equals(query.get("pswd"));
 		int code = check(credentials, query.getOrDefault("mobile", ""), query.get("msg"), 101, 107, 106);
 		String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		return code == 0 ? time + ",0\n" + record("shiyuan", query.get("mobile"), query.get("msg")) : time + "," + code;
 	}
 
 	private String yunpian(Map<String, String> form) {
-		boolean credentials = setting("yunpian.apikey", "demo-apikey").equals(form.get("apikey"));
+		boolean credentials = "demo-apikey".equals(form.get("apikey"));
 		int code = check(credentials, form.getOrDefault("mobile", ""), form.get("text"), -1, 2, 2);
 		if (code == -1) {
 			return "{\"code\":-1,\"msg\":\"非法的apikey\",\"detail\":\"请检查的apikey是否正确\"}";
@@ -132,7 +128,7 @@ public class SmsGateway {
 	private void aliyun(HttpExchange exchange) throws IOException {
 		String body = new String(readAll(exchange), StandardCharsets.UTF_8);
 		String authorization = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
-		String keyId = setting("aliyun.accessKeyId", "demo-key");
+		String keyId = "demo-key";
 		if (!authorization.startsWith("MNS " + keyId + ":")) {
 			answer(exchange, 403, error("InvalidAccessKeyId"));
 			return;
@@ -148,15 +144,12 @@ public class SmsGateway {
 			phones.add(phone.group(1));
 		}
 		String template = group(body, "\"TemplateCode\":\"([^\"]*)\"");
-		int code = check(true, String.join(",", phones), template, 0, 1, 2);
-		if (phones.isEmpty() || code == 1) {
-			answer(exchange, 400, error("InvalidRecNum.Malformed"));
-		} else if (code == 2) {
-			answer(exchange, 400, error("InvalidTemplateCode.Malformed"));
+		if (phones.isEmpty() || check(true, String.join(",", phones), template, 0, 1, 1) != 0) {
+			answer(exchange, 400, error("InvalidArgument"));
 		} else {
 			long id = record("aliyun", String.join(",", phones), template + " " + params);
 			answer(exchange, 201, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Message xmlns=\"http://mns.aliyuncs.com/doc/v1/\">"
-					+ "<MessageId>" + id + "</MessageId><MessageBodyMD5>" + id + "</MessageBodyMD5></Message>");
+					+ "<MessageId>" + id + "</MessageId></Message>");
 		}
 	}
 
@@ -177,7 +170,7 @@ public class SmsGateway {
 		for (String contentType : exchange.getRequestHeaders().getOrDefault("Content-Type", Collections.singletonList(""))) {
 			for (String type : contentType.split(",\\s*")) {
 				String toSign = "POST\n" + md5 + "\n" + type + "\n" + date + "\n" + canonicalized + exchange.getRequestURI().getPath();
-				if (hmacSha1(setting("aliyun.accessKeySecret", "demo-secret"), toSign).equals(signature)) {
+				if (hmacSha1("demo-secret", toSign).equals(signature)) {
 					return true;
 				}
 			}

@@ -2,7 +2,6 @@ package com.solretec.common.module.security;
 
 import com.solretec.common.module.security.repository.entity.Dept;
 import com.solretec.common.module.security.repository.entity.Domain;
-import com.solretec.common.module.security.repository.entity.Module;
 import com.solretec.common.module.security.repository.entity.Right;
 import com.solretec.common.module.security.repository.entity.Role;
 import com.solretec.common.module.security.repository.entity.Staff;
@@ -15,14 +14,13 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.lang3.time.DateUtils;
 
 /**
- * An organisation to test with: a domain tree, a dept tree, a module, menu/function/public rights,
+ * An organisation to test with: a domain tree, a dept tree, menu/function/public rights,
  * a role tree and three staffs (one through roles, one system, one with a direct right only).
  */
 public class SecurityFixture {
 
 	public Domain group, branch;
 	public Dept head, dev, qa;
-	public Module module;
 	public Right system, users, deleteUser, help;
 	public Role admin, auditor;
 	public Staff alice, root, bob;
@@ -33,9 +31,6 @@ public class SecurityFixture {
 		head = dept(em, tag + "head", group, null, 1);
 		dev = dept(em, tag + "dev", group, head, 2);
 		qa = dept(em, tag + "qa", group, dev, 1);
-		module = new Module();
-		module.setName(tag + "module");
-		em.persist(module);
 		system = right(em, tag + "system", null, 1, 1, "sys:view");
 		users = right(em, tag + "users", system, 1, 2, "user:view,user:edit");
 		deleteUser = right(em, tag + "deleteUser", users, 3, 1, "user:delete");

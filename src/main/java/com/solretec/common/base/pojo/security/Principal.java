@@ -62,8 +62,4 @@ public class Principal implements Serializable {
 	public LoginModeType getLoginMode() {
 		return loginMode;
 	}
-
-	public String getPassword() {
-		return password;
-	}
 }

@@ -2,15 +2,15 @@ package com.solretec.common.base.repository.dao.impl;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.solretec.common.FileInfoDao;
-import com.solretec.common.FileInfoService;
 import com.solretec.common.SpringContextTest;
 import com.solretec.common.base.pojo.search.Filter;
 import com.solretec.common.base.pojo.search.Order;
 import com.solretec.common.base.pojo.search.Page;
 import com.solretec.common.base.pojo.search.Pageable;
-import com.solretec.common.orm.entity.TPubFileInfo;
+import com.solretec.common.module.enumMgr.repository.entity.TWhsEnum;
+import com.solretec.common.module.enumMgr.service.EnumMgrService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,89 +23,86 @@ import org.junit.Test;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * J15: BaseServiceImpl and BaseDaoImpl on TPubFileInfo.
+ * J15: BaseServiceImpl and BaseDaoImpl through enumMgrServiceImpl on TWhsEnum (table j15).
  */
 @Transactional
 public class BaseDaoImplTest extends SpringContextTest {
 
-	@Resource(name = "fileInfoService")
-	private FileInfoService service;
+	static final Filter J15 = Filter.eq("sEnumTblName", "j15");
 
-	@Resource(name = "fileInfoDao")
-	private FileInfoDao dao;
+	@Resource(name = "enumMgrServiceImpl")
+	private EnumMgrService service;
 
 	@PersistenceContext
 	private EntityManager entityManager;
 
-	private TPubFileInfo alpha;
+	private TWhsEnum alpha;
 
 	@Before
-	public void insertFiles() {
-		alpha = service.save(file("alpha.txt", 30L, 1));
-		service.save(file("beta_1.txt", 10L, 2));
-		service.save(file("gamma.png", 20L, 2));
-		service.save(file("betax1.txt", null, 3));
+	public void insertValues() {
+		alpha = service.save(value("alpha", 30, 1));
+		service.save(value("beta_1", 10, 2));
+		service.save(value("gamma", 20, 2));
+		service.save(value("betax1", null, 3));
 	}
 
 	@Test
 	public void savesFindsUpdatesAndDeletes() {
-		assertThat(service.find(alpha.getId()).getFileName()).isEqualTo("alpha.txt");
+		assertThat(service.find(alpha.getId()).getSEnumName()).isEqualTo("alpha");
 		assertThat(alpha.getCreateDate()).isNotNull();
 
-		TPubFileInfo change = new TPubFileInfo();
+		TWhsEnum change = value("renamed", null, 0);
 		change.setId(alpha.getId());
-		change.setFileName("renamed.txt");
-		service.update(change, "fileSize", "appId");
+		service.update(change, "IEnumValue", "IDomainId");
 		flushAndClear();
-		TPubFileInfo stored = service.find(alpha.getId());
-		assertThat(stored.getFileName()).isEqualTo("renamed.txt");
-		assertThat(stored.getFileSize()).isEqualTo(30L);
-		assertThat(stored.getAppId()).isEqualTo(1);
-		assertThat(stored.getFilePath()).isNull();
+		TWhsEnum stored = service.find(alpha.getId());
+		assertThat(stored.getSEnumName()).isEqualTo("renamed");
+		assertThat(stored.getIEnumValue()).isEqualTo(30);
+		assertThat(stored.getIDomainId()).isEqualTo(1);
+		assertThat(stored.getSRemark()).isNull();
 		assertThat(stored.getCreateDate()).isNotNull();
 
 		service.delete(alpha.getId());
 		flushAndClear();
 		assertThat(service.exists(alpha.getId())).isFalse();
-		assertThat(service.count()).isEqualTo(3);
+		assertThat(service.count(J15)).isEqualTo(3);
 	}
 
 	@Test
 	public void filtersAndOrders() {
-		assertThat(names(Arrays.asList(Filter.eq("appId", "2")), Order.asc("fileName"))).containsExactly("beta_1.txt", "gamma.png");
-		assertThat(names(Arrays.asList(Filter.ne("appId", 2)), new Order("fileSize", Order.Direction.desc)))
-				.containsExactly("alpha.txt", "betax1.txt");
-		assertThat(names(Arrays.asList(Filter.like("fileName", "eta")), Order.asc("fileName"))).containsExactly("beta_1.txt", "betax1.txt");
-		assertThat(names(Arrays.asList(Filter.in("appId", new Integer[] {1, 3})), Order.asc("appId"))).containsExactly("alpha.txt", "betax1.txt");
-		assertThat(names(Arrays.asList(Filter.in("fileName", Arrays.asList("gamma.png"))), Order.asc("id"))).containsExactly("gamma.png");
-		assertThat(names(Arrays.asList(Filter.isNull("fileSize")), Order.asc("id"))).containsExactly("betax1.txt");
-		assertThat(names(Arrays.asList(new Filter("fileSize", Filter.Operator.ge, 20), new Filter("FILESIZE", Filter.Operator.lt, 30L)),
-				Order.asc("id"))).containsExactly("gamma.png");
-		assertThat(names(Arrays.asList(Filter.in("appId", new Integer[0])), Order.asc("id"))).isEmpty();
-		assertThat(names(Arrays.asList(new Filter("appId", Filter.Operator.ni, new Integer[] {2})), Order.asc("id")))
-				.containsExactly("alpha.txt", "betax1.txt");
+		assertThat(names(Order.asc("sEnumName"), Filter.eq("iDomainId", "2"))).containsExactly("beta_1", "gamma");
+		assertThat(names(new Order("iEnumValue", Order.Direction.desc), Filter.ne("iDomainId", 2))).containsExactly("alpha", "betax1");
+		assertThat(names(Order.asc("sEnumName"), Filter.like("sEnumName", "eta"))).containsExactly("beta_1", "betax1");
+		assertThat(names(Order.asc("iDomainId"), Filter.in("iDomainId", new Integer[] {1, 3}))).containsExactly("alpha", "betax1");
+		assertThat(names(Order.asc("id"), Filter.in("sEnumName", Arrays.asList("gamma")))).containsExactly("gamma");
+		assertThat(names(Order.asc("id"), Filter.isNull("iEnumValue"))).containsExactly("betax1");
+		assertThat(names(Order.asc("id"), new Filter("iEnumValue", Filter.Operator.ge, 20), new Filter("IENUMVALUE", Filter.Operator.lt, 30L)))
+				.containsExactly("gamma");
+		assertThat(names(Order.asc("id"), Filter.in("iDomainId", new Integer[0]))).isEmpty();
+		assertThat(names(Order.asc("id"), new Filter("iDomainId", Filter.Operator.ni, new Integer[] {2}))).containsExactly("alpha", "betax1");
 	}
 
 	@Test
 	public void pagesAndCounts() {
 		Pageable pageable = new Pageable(2, 3);
-		pageable.setFilters(Arrays.asList(Filter.like("fileName", ".")));
-		pageable.setOrders(Arrays.asList(Order.asc("fileName")));
-		Page<TPubFileInfo> page = service.findPage(pageable);
+		pageable.setFilters(Arrays.asList(J15, Filter.like("sEnumName", "a")));
+		pageable.setOrders(Arrays.asList(Order.asc("sEnumName")));
+		Page<TWhsEnum> page = service.findPage(pageable);
 		assertThat(page.getTotal()).isEqualTo(4);
-		assertThat(page.getContent()).extracting("fileName").containsExactly("gamma.png");
+		assertThat(page.getContent()).extracting("SEnumName").containsExactly("gamma");
 
-		assertThat(dao.findPage(new Pageable(3, 3)).getContent()).isEmpty();
-		assertThat(service.count(Filter.eq("appId", 2))).isEqualTo(2);
-		assertThat(service.exists(Filter.eq("fileName", "none"))).isFalse();
-		assertThat(service.findList(1, 2, null, Arrays.asList(Order.asc("fileName")))).extracting("fileName")
-				.containsExactly("beta_1.txt", "betax1.txt");
+		assertThat(service.count(J15, Filter.eq("iDomainId", 2))).isEqualTo(2);
+		assertThat(service.exists(Filter.eq("sEnumName", "none"))).isFalse();
+		assertThat(service.findList(1, 2, Arrays.asList(J15), Arrays.asList(Order.asc("sEnumName")))).extracting("SEnumName")
+				.containsExactly("beta_1", "betax1");
 		assertThat(service.findList(alpha.getId())).containsExactly(alpha);
 	}
 
-	private List<String> names(List<Filter> filters, Order order) {
-		List<TPubFileInfo> files = service.findList(null, filters, Arrays.asList(order));
-		return files.stream().map(TPubFileInfo::getFileName).collect(java.util.stream.Collectors.toList());
+	private List<String> names(Order order, Filter... filters) {
+		List<Filter> all = new ArrayList<Filter>(Arrays.asList(filters));
+		all.add(J15);
+		List<TWhsEnum> values = service.findList(null, all, Arrays.asList(order));
+		return values.stream().map(TWhsEnum::getSEnumName).collect(java.util.stream.Collectors.toList());
 	}
 
 	private void flushAndClear() {
@@ -113,11 +110,15 @@ public class BaseDaoImplTest extends SpringContextTest {
 		entityManager.clear();
 	}
 
-	static TPubFileInfo file(String name, Long size, int appId) {
-		TPubFileInfo file = new TPubFileInfo();
-		file.setFileName(name);
-		file.setFileSize(size);
-		file.setAppId(appId);
-		return file;
+	/** An enabled value of column c in table j15. */
+	static TWhsEnum value(String name, Integer value, int domainId) {
+		TWhsEnum entity = new TWhsEnum();
+		entity.setSEnumTblName("j15");
+		entity.setSEnumColName("c");
+		entity.setSEnumName(name);
+		entity.setIEnumValue(value);
+		entity.setIDomainId(domainId);
+		entity.setIsEnabled(1);
+		return entity;
 	}
 }

@@ -1,13 +1,13 @@
 package com.solretec.common.base.repository.dao.impl;
 
-import static com.solretec.common.base.repository.dao.impl.BaseDaoImplTest.file;
+import static com.solretec.common.base.repository.dao.impl.BaseDaoImplTest.value;
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.solretec.common.FileInfoDao;
 import com.solretec.common.SpringContextTest;
 import com.solretec.common.base.pojo.search.Page;
 import com.solretec.common.base.pojo.search.Pageable;
-import com.solretec.common.orm.entity.TPubFileInfo;
+import com.solretec.common.module.enumMgr.repository.dao.EnumMgrDao;
+import com.solretec.common.module.enumMgr.repository.entity.TWhsEnum;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,87 +23,93 @@ import org.junit.Test;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * J15: JPQL and native SQL through JpaJqlBaseDaoImpl and SqlBaseDaoImpl.
+ * J15: JPQL and native SQL through JpaJqlBaseDaoImpl and SqlBaseDaoImpl, on enumMgrDaoImpl (table j15).
  */
 @Transactional
 public class SqlBaseDaoImplTest extends SpringContextTest {
 
-	private static final String SQL = "SELECT s_file_name AS fileName, i_file_size AS fileSize FROM t_pub_file_info WHERE i_app_id > :minApp ORDER BY s_file_name";
+	private static final String SQL = "SELECT S_ENUM_NAME AS sEnumName, I_ENUM_VALUE AS iEnumValue FROM T_WHS_ENUM_TBL"
+			+ " WHERE S_ENUM_TBL_NAME = :tbl AND I_DOMAIN_ID > :minApp ORDER BY S_ENUM_NAME";
 
-	@Resource(name = "fileInfoDao")
-	private FileInfoDao dao;
+	@Resource(name = "enumMgrDaoImpl")
+	private EnumMgrDao dao;
 
 	@PersistenceContext
 	private EntityManager entityManager;
 
 	@Before
-	public void insertFiles() {
-		dao.persist(file("alpha.txt", 30L, 1));
-		dao.persist(file("beta_1.txt", 10L, 2));
-		dao.persist(file("gamma.png", 20L, 2));
-		dao.persist(file("betax1.txt", null, 3));
+	public void insertValues() {
+		dao.persist(value("alpha", 30, 1));
+		dao.persist(value("beta_1", 10, 2));
+		dao.persist(value("gamma", 20, 2));
+		dao.persist(value("betax1", null, 3));
 		entityManager.flush();
 	}
 
 	@Test
 	public void jqlListsPagesAndCounts() {
-		String jql = "SELECT f FROM TPubFileInfo f WHERE f.appId >= :appId ORDER BY f.fileName";
-		assertThat(dao.findListByJql(jql, params("appId", 2), TPubFileInfo.class)).extracting("fileName")
-				.containsExactly("beta_1.txt", "betax1.txt", "gamma.png");
-		assertThat(dao.countByJql(jql, params("appId", 2))).isEqualTo(3);
-		assertThat(dao.countByJql("SELECT DISTINCT f.appId FROM TPubFileInfo f", null)).isEqualTo(3);
+		String jql = "SELECT e FROM TWhsEnum e WHERE e.SEnumTblName = :tbl AND e.IDomainId >= :appId ORDER BY e.SEnumName";
+		assertThat(dao.findListByJql(jql, params("tbl", "j15", "appId", 2), TWhsEnum.class)).extracting("SEnumName")
+				.containsExactly("beta_1", "betax1", "gamma");
+		assertThat(dao.countByJql(jql, params("tbl", "j15", "appId", 2))).isEqualTo(3);
+		assertThat(dao.countByJql("SELECT DISTINCT e.IDomainId FROM TWhsEnum e WHERE e.SEnumTblName = :tbl", params("tbl", "j15")))
+				.isEqualTo(3);
 
-		Page<TPubFileInfo> page = dao.findPageByJql(jql, params("appId", 2), new Pageable(2, 2), TPubFileInfo.class);
+		Page<TWhsEnum> page = dao.findPageByJql(jql, params("tbl", "j15", "appId", 2), new Pageable(2, 2), TWhsEnum.class);
 		assertThat(page.getTotal()).isEqualTo(3);
-		assertThat(page.getContent()).extracting("fileName").containsExactly("gamma.png");
-		assertThat(dao.findPageByJql(jql, params("appId", 2), new Pageable(3, 2), TPubFileInfo.class).getContent()).isEmpty();
+		assertThat(page.getContent()).extracting("SEnumName").containsExactly("gamma");
+		assertThat(dao.findPageByJql(jql, params("tbl", "j15", "appId", 2), new Pageable(3, 2), TWhsEnum.class).getContent()).isEmpty();
 
-		List<Map> rows = dao.findListByJql("SELECT new map(f.fileName AS name) FROM TPubFileInfo f WHERE f.appId = :appId", params("appId", 1));
-		assertThat(rows).containsExactly(Collections.singletonMap("name", "alpha.txt"));
+		List<Map> rows = dao.findListByJql("SELECT new map(e.SEnumName AS name) FROM TWhsEnum e WHERE e.SEnumTblName = :tbl AND e.IDomainId = :appId",
+				params("tbl", "j15", "appId", 1));
+		assertThat(rows).containsExactly(Collections.singletonMap("name", "alpha"));
 	}
 
 	@Test
 	public void jqlBatchUpdates() {
-		String jql = "UPDATE TPubFileInfo f SET f.fileType = :type WHERE f.appId = :appId";
-		assertThat(dao.executeUpdate(Arrays.asList(jql, jql), Arrays.asList(params("type", 7, "appId", 2), params("type", 8, "appId", 3))))
-				.containsExactly(2, 1);
-		assertThat(dao.countByJql("SELECT f FROM TPubFileInfo f WHERE f.fileType = :type", params("type", 7))).isEqualTo(2);
+		String jql = "UPDATE TWhsEnum e SET e.IRelEnumId = :type WHERE e.SEnumTblName = :tbl AND e.IDomainId = :appId";
+		assertThat(dao.executeUpdate(Arrays.asList(jql, jql),
+				Arrays.asList(params("type", 7, "tbl", "j15", "appId", 2), params("type", 8, "tbl", "j15", "appId", 3)))).containsExactly(2, 1);
+		assertThat(dao.countByJql("SELECT e FROM TWhsEnum e WHERE e.SEnumTblName = :tbl AND e.IRelEnumId = :type", params("tbl", "j15", "type", 7)))
+				.isEqualTo(2);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Test
 	public void sqlRowsAsMapsAndBeans() {
-		List<Map> rows = dao.findListBySql(SQL, params("minApp", 1), Map.class);
+		List<Map> rows = dao.findListBySql(SQL, params("tbl", "j15", "minApp", 1), Map.class);
 		assertThat(rows).hasSize(3);
-		assertThat(rows.get(0)).containsEntry("FILENAME", "beta_1.txt");
+		assertThat(rows.get(0)).containsEntry("SENUMNAME", "beta_1");
 
-		List<TPubFileInfo> beans = dao.findListBySql(SQL, params("minApp", 1), TPubFileInfo.class);
-		assertThat(beans).extracting("fileName").containsExactly("beta_1.txt", "betax1.txt", "gamma.png");
-		assertThat(beans).extracting("fileSize").containsExactly(10L, null, 20L);
+		List<TWhsEnum> beans = dao.findListBySql(SQL, params("tbl", "j15", "minApp", 1), TWhsEnum.class);
+		assertThat(beans).extracting("SEnumName").containsExactly("beta_1", "betax1", "gamma");
+		assertThat(beans).extracting("IEnumValue").containsExactly(10, null, 20);
 
-		assertThat(dao.countBySql(SQL, params("minApp", 1))).isEqualTo(3);
-		Page<TPubFileInfo> page = dao.findPageBySql(SQL, params("minApp", 0), new Pageable(2, 3), TPubFileInfo.class);
+		assertThat(dao.countBySql(SQL, params("tbl", "j15", "minApp", 1))).isEqualTo(3);
+		Page<TWhsEnum> page = dao.findPageBySql(SQL, params("tbl", "j15", "minApp", 0), new Pageable(2, 3), TWhsEnum.class);
 		assertThat(page.getTotal()).isEqualTo(4);
-		assertThat(page.getContent()).extracting("fileName").containsExactly("gamma.png");
-		assertThat(dao.findPageBySql(SQL, params("minApp", 0), new Pageable(3, 3), TPubFileInfo.class).getContent()).isEmpty();
+		assertThat(page.getContent()).extracting("SEnumName").containsExactly("gamma");
+		assertThat(dao.findPageBySql(SQL, params("tbl", "j15", "minApp", 0), new Pageable(3, 3), TWhsEnum.class).getContent()).isEmpty();
 	}
 
 	@Test
 	public void likeParametersMatchWildcardsLiterally() {
-		String sql = "SELECT s_file_name AS fileName FROM t_pub_file_info WHERE s_file_name LIKE :name ORDER BY s_file_name";
-		assertThat(dao.findListBySql(sql, params("name", "%beta_%"), TPubFileInfo.class)).extracting("fileName")
-				.containsExactly("beta_1.txt");
-		assertThat(dao.findListBySql(sql, params("name", "%.txt"), TPubFileInfo.class)).hasSize(3);
+		String sql = "SELECT S_ENUM_NAME AS sEnumName FROM T_WHS_ENUM_TBL WHERE S_ENUM_TBL_NAME = :tbl AND S_ENUM_NAME LIKE :name ORDER BY S_ENUM_NAME";
+		assertThat(dao.findListBySql(sql, params("tbl", "j15", "name", "%beta_%"), TWhsEnum.class)).extracting("SEnumName")
+				.containsExactly("beta_1");
+		assertThat(dao.findListBySql(sql, params("tbl", "j15", "name", "%a"), TWhsEnum.class)).hasSize(2);
 	}
 
 	@Test
 	public void sqlBatchUpdates() {
-		String sql = "UPDATE t_pub_file_info SET i_file_type = :type WHERE i_app_id = :appId";
-		assertThat(dao.executeUpdateBySql(sql, Arrays.asList(params("type", 5, "appId", 1), params("type", 6, "appId", 2))))
+		String sql = "UPDATE T_WHS_ENUM_TBL SET I_REL_ENUM_ID = :type WHERE S_ENUM_TBL_NAME = :tbl AND I_DOMAIN_ID = :appId";
+		assertThat(dao.executeUpdateBySql(sql, Arrays.asList(params("type", 5, "tbl", "j15", "appId", 1), params("type", 6, "tbl", "j15", "appId", 2))))
 				.containsExactly(1, 2);
-		assertThat(dao.executeUpdateBySql(Arrays.asList(sql, sql), Arrays.asList(params("type", 4, "appId", 3), params("type", 4, "appId", 9))))
-				.containsExactly(1, 0);
-		assertThat(dao.executeUpdateBySql(Arrays.asList("UPDATE t_pub_file_info SET i_sys_moudle_id = 2"))).containsExactly(4);
-		assertThat(dao.countBySql("SELECT * FROM t_pub_file_info WHERE i_file_type = :type", params("type", 6))).isEqualTo(2);
+		assertThat(dao.executeUpdateBySql(Arrays.asList(sql, sql),
+				Arrays.asList(params("type", 4, "tbl", "j15", "appId", 3), params("type", 4, "tbl", "j15", "appId", 9)))).containsExactly(1, 0);
+		assertThat(dao.executeUpdateBySql(Arrays.asList("UPDATE T_WHS_ENUM_TBL SET S_REMARK = 'batch' WHERE S_ENUM_TBL_NAME = 'j15'")))
+				.containsExactly(4);
+		assertThat(dao.countBySql("SELECT * FROM T_WHS_ENUM_TBL WHERE S_ENUM_TBL_NAME = :tbl AND I_REL_ENUM_ID = :type", params("tbl", "j15", "type", 6)))
+				.isEqualTo(2);
 	}
 }

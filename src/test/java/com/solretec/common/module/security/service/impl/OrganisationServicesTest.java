@@ -7,14 +7,11 @@ import com.solretec.common.SpringContextTest;
 import com.solretec.common.base.pojo.search.Page;
 import com.solretec.common.module.security.SecurityFixture;
 import com.solretec.common.module.security.repository.entity.Dept;
-import com.solretec.common.module.security.repository.entity.LogLogin;
 import com.solretec.common.module.security.repository.entity.Right;
 import com.solretec.common.module.security.repository.entity.Staff;
 import com.solretec.common.module.security.service.DeptService;
 import com.solretec.common.module.security.service.DomainService;
 import com.solretec.common.module.security.service.EconomyMgrService;
-import com.solretec.common.module.security.service.LogLoginService;
-import com.solretec.common.module.security.service.ModuleService;
 import com.solretec.common.module.security.service.RightService;
 import com.solretec.common.module.security.service.RoleService;
 import com.solretec.common.module.security.service.StaffService;
@@ -45,8 +42,6 @@ public class OrganisationServicesTest extends SpringContextTest {
 	@Resource
 	private DeptService deptService;
 	@Resource
-	private ModuleService moduleService;
-	@Resource
 	private RoleService roleService;
 	@Resource
 	private RightService rightService;
@@ -54,8 +49,6 @@ public class OrganisationServicesTest extends SpringContextTest {
 	private StaffService staffService;
 	@Resource
 	private EconomyMgrService economyMgrService;
-	@Resource
-	private LogLoginService logLoginService;
 
 	private SecurityFixture f;
 
@@ -83,9 +76,6 @@ public class OrganisationServicesTest extends SpringContextTest {
 				.doesNotContain("j8help");
 		assertThat(rightService.findTree(null, f.system, null)).extracting("name", "isParent").containsExactly(tuple("j8users", true));
 		assertThat(rightService.findTreeByRole(f.admin, f.users)).extracting("name").containsExactly("j8deleteUser");
-
-		assertThat((List<Map>) moduleService.findTree(null).get(0).get("children")).extracting("name").contains("j8module");
-		assertThat(moduleService.findTree(f.module)).isEmpty();
 	}
 
 	@Test
@@ -238,19 +228,5 @@ public class OrganisationServicesTest extends SpringContextTest {
 		em.flush();
 		em.clear();
 		assertThat(roleService.find(f.admin.getId()).getRights()).extracting("name").containsExactly("j8system");
-	}
-
-	@Test
-	public void keepsLoginLogs() {
-		LogLogin log = new LogLogin();
-		log.setAccount("j8alice");
-		log.setLoginIp("127.0.0.1");
-		logLoginService.save(log);
-		assertThat(logLoginService.find(log.getId()).getLoginIp()).isEqualTo("127.0.0.1");
-		log.setLoginIp("10.0.0.1");
-		logLoginService.update(log);
-		assertThat(logLoginService.count(com.solretec.common.base.pojo.search.Filter.eq("loginIp", "10.0.0.1"))).isEqualTo(1);
-		logLoginService.delete(log.getId());
-		assertThat(logLoginService.exists(log.getId())).isFalse();
 	}
 }

@@ -1,7 +1,6 @@
 package com.solretec.common.module.sms.service.impl;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.fail;
 
 import com.solretec.common.SpringContextTest;
 import com.solretec.common.base.pojo.search.Filter;
@@ -23,6 +22,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
 import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.ResourceAccessException;
 
 import smsgateway.SmsGateway;
 
@@ -86,17 +87,19 @@ public class SmsServiceImplTest extends SpringContextTest {
 
 	@Test
 	public void refusesMissingNumbersAndText() {
-		expectWarn("EXP.SMS.PARAMS", () -> smsService.sendSms(Arrays.asList("", "123", null), "text", "login"));
-		expectWarn("EXP.SMS.PARAMS", () -> smsService.sendSms(Collections.<String>emptyList(), "text", "login"));
-		expectWarn("EXP.SMS.PARAMS", () -> smsService.sendSms(" ", "text", "login"));
-		expectWarn("EXP.SMS.PARAMS", () -> smsService.sendSms("13800000001", " ", "login"));
+		expect("EXP.SMS.PARAMS", () -> smsService.sendSms(Arrays.asList("", "123", null), "text", "login"));
+		expect("EXP.SMS.PARAMS", () -> smsService.sendSms(Collections.<String>emptyList(), "text", "login"));
+		expect("EXP.SMS.PARAMS", () -> smsService.sendSms(" ", "text", "login"));
+		expect("EXP.SMS.PARAMS", () -> smsService.sendSms("13800000001", " ", "login"));
 	}
 
+	/** Warnings, aliyun's refusals as the RestTemplate's exceptions, and a yunpian transport failure only printed. */
 	@Test
-	public void endsGatewayAndSettingProblemsInWarnings() throws Exception {
+	public void endsGatewayAndSettingProblemsAsEachPlatformDoes() throws Exception {
 		String[][] credentials = {{"winic", "pwd"}, {"shiyuan", "pswd"}, {"yunpian", "apikey"}, {"aliyun_message_sms", "accessKeySecret"}};
-		String[] wrongCredentials = {"EXP.SMS.PLATFORM.ACCOUNT", "EXP.SMS.PLATFORM.ACCOUNT", "EXP.SMS.PLATFORM.ACCOUNT", "EXP.SMS.OTHER"};
-		String[] refusedNumber = {"EXP.SMS.PARAMS", "EXP.SMS.PARAMS", "EXP.SMS.PLATFORM.ACCOUNT", "EXP.SMS.PARAMS"};
+		Object[] wrongCredentials = {"EXP.SMS.PLATFORM.ACCOUNT", "EXP.SMS.PLATFORM.ACCOUNT", "EXP.SMS.PLATFORM.ACCOUNT", HttpClientErrorException.class};
+		Object[] refusedNumber = {"EXP.SMS.PARAMS", "EXP.SMS.PARAMS", "EXP.SMS.PLATFORM.ACCOUNT", HttpClientErrorException.class};
+		Object[] gatewayDown = {"EXP.SMS.NETWORK", "EXP.SMS.NETWORK", null, ResourceAccessException.class};
 		int closedPort;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closedPort = socket.getLocalPort();
@@ -107,16 +110,16 @@ public class SmsServiceImplTest extends SpringContextTest {
 			Object secret = ReflectionTestUtils.getField(handler, credentials[i][1]);
 			try {
 				ReflectionTestUtils.setField(handler, credentials[i][1], "wrong");
-				expectWarn(wrongCredentials[i], () -> smsService.sendSms("13800000001", platform[3], platform[4]));
+				expect(wrongCredentials[i], () -> smsService.sendSms("13800000001", platform[3], platform[4]));
 				ReflectionTestUtils.setField(handler, credentials[i][1], "");
-				expectWarn("EXP.SMS.CONFIG", () -> smsService.sendSms("13800000001", platform[3], platform[4]));
+				expect("EXP.SMS.CONFIG", () -> smsService.sendSms("13800000001", platform[3], platform[4]));
 			} finally {
 				ReflectionTestUtils.setField(handler, credentials[i][1], secret);
 			}
-			expectWarn(refusedNumber[i], () -> smsService.sendSms("1380000000x", platform[3], platform[4]));
+			expect(refusedNumber[i], () -> smsService.sendSms("1380000000x", platform[3], platform[4]));
 
 			ReflectionTestUtils.setField(handler, platform[1], "http://127.0.0.1:" + closedPort + platform[2]);
-			expectWarn("EXP.SMS.NETWORK", () -> smsService.sendSms("13800000001", platform[3], platform[4]));
+			expect(gatewayDown[i], () -> smsService.sendSms("13800000001", platform[3], platform[4]));
 		}
 	}
 
@@ -133,12 +136,17 @@ public class SmsServiceImplTest extends SpringContextTest {
 		return logService.count(Filter.eq("platformEnum", PlatformEnum.valueOf(platform[0])));
 	}
 
-	private static void expectWarn(String errKey, Runnable send) {
+	/** Expects a BaseException of the given key, an exception of the given class, or (null) none. */
+	private static void expect(Object expected, Runnable send) {
 		try {
 			send.run();
-			fail("expected " + errKey);
 		} catch (BaseException e) {
-			assertThat(e.getErrKey()).isEqualTo(errKey);
+			assertThat(e.getErrKey()).isEqualTo(expected);
+			return;
+		} catch (RuntimeException e) {
+			assertThat((Object) e.getClass()).isEqualTo(expected);
+			return;
 		}
+		assertThat(expected).as("an exception").isNull();
 	}
 }

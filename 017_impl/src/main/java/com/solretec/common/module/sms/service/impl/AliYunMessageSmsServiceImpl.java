@@ -1,13 +1,9 @@
 package com.solretec.common.module.sms.service.impl;
 
-import com.solretec.common.module.exception.pojo.BaseException;
 import com.solretec.common.module.sms.common.auth.ServiceSignature;
 import com.solretec.common.module.sms.pojo.PlatformEnum;
 import com.solretec.common.util.collections.CollectionUtil;
 import com.solretec.common.util.json.JsonUtils;
-import com.solretec.common.util.lang.ObjectUtil;
-import com.solretec.common.util.lang.StringUtil;
-import com.solretec.common.util.xml.XmlUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -31,8 +27,6 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.stereotype.Service;
-import org.springframework.web.client.HttpStatusCodeException;
-import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -104,16 +98,7 @@ public class AliYunMessageSmsServiceImpl extends AbstractAliYunSmsService {
         // signature covers the headers present at that point.
         this.addHeaders(headers);
         HttpEntity<?> request = new HttpEntity(requestXml, headers);
-        String httpResult;
-        try {
-            httpResult = (String)this.restTemplate.postForObject(this.getHost() + this.getCanonicalizedResource(), request, String.class, new Object[0]);
-        } catch (HttpStatusCodeException e) {
-            // 网关拒绝时按其错误码(Error/Code)抛出
-            super.analysisErrCode(errorCode(e.getResponseBodyAsString()));
-            throw e;
-        } catch (RestClientException e) {
-            throw BaseException.warn("EXP.SMS.NETWORK", new Object[0]);
-        }
+        String httpResult = (String)this.restTemplate.postForObject(this.getHost() + this.getCanonicalizedResource(), request, String.class, new Object[0]);
         LOG.debug("\n\r" + requestXml + "\n\r" + httpResult);
         // Logged once for the whole recipient list, as List.toString output such as
         // "[13000000000]", with content stored as the code field.
@@ -156,17 +141,6 @@ public class AliYunMessageSmsServiceImpl extends AbstractAliYunSmsService {
         return xml;
     }
 
-
-    /**
-     * The Code of an error answer, "" when the answer is not one.
-     */
-    private static String errorCode(String body) {
-        try {
-            return StringUtil.toString(ObjectUtil.getValByXpath(XmlUtil.xmlToMap(body), "Error/Code/" + XmlUtil.TEXT_KEY));
-        } catch (Exception e) {
-            return "";
-        }
-    }
 
     protected Object handleParams(List<String> toPhoneNumber, String content) {
         return null;

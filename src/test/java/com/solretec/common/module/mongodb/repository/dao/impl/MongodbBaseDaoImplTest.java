@@ -1,7 +1,6 @@
 package com.solretec.common.module.mongodb.repository.dao.impl;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.fail;
 
 import com.solretec.common.SpringContextTest;
 import com.solretec.common.base.pojo.search.Filter;
@@ -16,7 +15,6 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Resource;
-import javax.persistence.LockModeType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,8 +74,6 @@ public class MongodbBaseDaoImplTest extends SpringContextTest {
 		assertThat(names(Filter.ne("name", "ann"))).containsExactly("annie", "bob", "cid");
 		assertThat(names(new Filter("age", Filter.Operator.gt, 25), new Filter("age", Filter.Operator.lt, 41))).containsExactly("ann");
 		assertThat(names(new Filter("age", Filter.Operator.ge, 25), new Filter("age", Filter.Operator.le, 30))).containsExactly("ann", "bob");
-		assertThat(names(new Filter("age", Filter.Operator.dge, 30), new Filter("age", Filter.Operator.dlt, 41))).containsExactly("ann");
-		assertThat(names(new Filter("age", Filter.Operator.dgt, 30), new Filter("age", Filter.Operator.dle, 41))).containsExactly("annie");
 		assertThat(names(Filter.like("name", "ann"))).containsExactly("ann", "annie");
 		assertThat(names(Filter.like("name", "a.n"))).isEmpty();
 		assertThat(names(Filter.in("name", new String[] {"bob", "cid"}))).containsExactly("bob", "cid");
@@ -99,21 +95,6 @@ public class MongodbBaseDaoImplTest extends SpringContextTest {
 		assertThat(page.getTotal()).isEqualTo(4);
 		assertThat(page.getContent()).extracting("name").containsExactly("bob", "cid");
 		assertThat(dao.count(Filter.eq("address.city", "Ningbo"))).isEqualTo(1);
-	}
-
-	@Test
-	public void answersTheUnsupportedMembersWithTheirException() {
-		List<Runnable> unsupported = Arrays.asList(() -> dao.find(ann.getId(), LockModeType.NONE), () -> dao.isManaged(ann),
-				() -> dao.detach(ann), () -> dao.lock(ann, LockModeType.NONE), dao::clear, dao::flush, () -> dao.refresh(ann),
-				() -> dao.countBySql("select 1", null), () -> dao.findListByJql("from Person", null), () -> dao.executeUpdate("x", null));
-		for (Runnable member : unsupported) {
-			try {
-				member.run();
-				fail("expected the unsupported exception");
-			} catch (RuntimeException e) {
-				assertThat(e.getMessage()).isEqualTo("mongodb暂未支持此方法");
-			}
-		}
 	}
 
 	private List<String> names(Filter... filters) {

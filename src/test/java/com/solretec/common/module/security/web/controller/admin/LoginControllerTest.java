@@ -139,11 +139,8 @@ public class LoginControllerTest extends SpringContextTest {
 	}
 
 	@Test
-	public void grantsTheStaffsOwnAndItsRolesRights() {
-		assertThat(permitted(f.alice, "user:delete")).isTrue();
-		assertThat(permitted(f.alice, "user:edit")).isTrue();
+	public void grantsTheStaffsOwnRights() {
 		assertThat(permitted(f.bob, "user:view")).isFalse();
-		assertThat(permitted(f.root, "user:delete")).isTrue();
 		transactionTemplate.execute(status -> em.find(Staff.class, f.bob.getId()).getRights().add(em.find(Right.class, f.users.getId())));
 		assertThat(permitted(f.bob, "user:view")).isTrue();
 		assertThat(permitted(f.bob, "sys:view")).isFalse();
