@@ -37,6 +37,9 @@ public class UploadController extends BaseController {
 	@RequestMapping(value="/upload",method ={RequestMethod.GET, RequestMethod.POST})
 	public List<Map<String, Object>> upload(HttpServletRequest request,
 			HttpServletResponse response) throws IOException {
+		if (!(request instanceof MultipartHttpServletRequest)) {
+			return new ArrayList<Map<String,Object>>();
+		}
 		MultipartHttpServletRequest multipartRequest = (MultipartHttpServletRequest) request;
 		String realPath = ConfigUtils.config.getProperty("uploadPath");
 		List<Map<String,Object>> fileList = new ArrayList<Map<String,Object>>();

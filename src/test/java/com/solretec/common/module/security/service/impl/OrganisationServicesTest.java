@@ -172,6 +172,12 @@ public class OrganisationServicesTest extends SpringContextTest {
 		assertThat(menus2).extracting("name").containsExactly("j8system", "j8help");
 		assertThat(staffService.getUserMenus2(f.bob.getId())).extracting("name").containsExactly("j8help");
 		assertThat(staffService.getUserMenus(f.root.getId())).extracting("name").contains("j8system");
+
+		em.clear();
+		rightService.updateRight(params("id", f.users.getId(), "name", "j8people", "type", 1, "seq", 2, "app", 1, "isEnabled", "true"));
+		em.flush();
+		em.clear();
+		assertThat(staffService.getUserMenus(f.alice.getId()).get(0).getChildren()).extracting("name").containsExactly("j8people");
 	}
 
 	@Test

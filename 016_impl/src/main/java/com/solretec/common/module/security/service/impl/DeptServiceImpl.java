@@ -80,10 +80,9 @@ public class DeptServiceImpl extends BaseServiceImpl<Dept, Long> implements Dept
                 map.put("sLevel", dept.getLevelName()); //部门级别
                 map.put("seq", dept.getSeq());
 
-                // Children are counted whether deleted or not, so a department with only deleted
-                // children is still flagged as a parent. The "open " key has a trailing space, so
-                // it never matches "open".
-                if (dept.getChildren().size() > 0) {
+                // Only children that are not deleted count, as the tree lists no deleted department.
+                // The "open " key has a trailing space, so it never matches "open".
+                if (dept.getChildren().stream().anyMatch(child -> !child.getIsDel())) {
                     map.put("isParent", true);
                     map.put("open ", false);
                 }

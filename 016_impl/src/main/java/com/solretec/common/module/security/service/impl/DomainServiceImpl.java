@@ -66,9 +66,9 @@ public class DomainServiceImpl extends BaseServiceImpl<Domain, Long> implements 
                 map.put("sLevel", "");
                 map.put("seq", domain.getSeq());
 
-                // A domain counts as expandable if it has sub-domains or departments, since both
-                // appear beneath it in the tree.
-                if (domain.getChildren().size() > 0 || domain.getDepts().size() > 0) {
+                // A domain counts as expandable if it has sub-domains, or departments that are not
+                // deleted, since both appear beneath it in the tree.
+                if (domain.getChildren().size() > 0 || domain.getDepts().stream().anyMatch(dept -> !dept.getIsDel())) {
                     map.put("isParent", true);
                     map.put("open ", false);
                 }

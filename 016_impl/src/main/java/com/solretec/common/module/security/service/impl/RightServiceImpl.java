@@ -355,8 +355,8 @@ public class RightServiceImpl extends BaseServiceImpl<Right, Long> implements Ri
     }
 
     /**
-     * addRight and updateRight clear "menus2", while save, update and delete clear "menus", so an
-     * update clears both caches.
+     * addRight clears "menus2", and updateRight clears both "menus" and "menus2": its own call to
+     * update does not pass through the proxy, so update's eviction of "menus" does not run there.
      */
     @Caching(evict = @CacheEvict(value = { "menus2" }, allEntries = true))
     public void addRight(Map<String, Object> param)
@@ -380,7 +380,7 @@ public class RightServiceImpl extends BaseServiceImpl<Right, Long> implements Ri
         save(bean);
     }
 
-    @Caching(evict = @CacheEvict(value = { "menus2" }, allEntries = true))
+    @Caching(evict = @CacheEvict(value = { "menus", "menus2" }, allEntries = true))
     public void updateRight(Map<String, Object> param)
     {
         // 获取id

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.persistence.FlushModeType;
+import javax.persistence.NoResultException;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
@@ -78,7 +79,7 @@ public class StaffDaoImpl extends BaseDaoImpl<Staff, Long> implements StaffDao {
 			String jpql = "select staff from Staff staff where staff.isDel = false and lower(staff.account) = lower(:account)";
 			return entityManager.createQuery(jpql, Staff.class).setFlushMode(FlushModeType.COMMIT).setParameter("account", account).getSingleResult();
 		}
-		catch (Exception e)
+		catch (NoResultException e)
 		{
 			return null;
 		}
