@@ -12,6 +12,7 @@ import com.solretec.common.orm.entity.security.Staff;
 import java.util.List;
 
 import javax.persistence.FlushModeType;
+import javax.persistence.NoResultException;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
@@ -46,12 +47,11 @@ public class StaffDaoImpl extends BaseDaoImpl<Staff, Long> implements StaffDao {
 		if (username == null) {
 			return null;
 		}
-		// Any failure, including no match or several case-insensitive matches, yields null instead
-		// of an exception.
+		// No match yields null; other failures, such as several case-insensitive matches, are thrown.
 		try {
 			String jpql = "select staff from Staff staff where lower(staff.account) = lower(:account)";
 			return entityManager.createQuery(jpql, Staff.class).setFlushMode(FlushModeType.COMMIT).setParameter("account", username).getSingleResult();
-		} catch (Exception e) {
+		} catch (NoResultException e) {
 			return null;
 		}
 	}

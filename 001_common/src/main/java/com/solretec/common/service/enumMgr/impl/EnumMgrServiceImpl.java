@@ -106,6 +106,7 @@ public class EnumMgrServiceImpl extends BaseServiceImpl<TWhsEnum, Long> implemen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return newModuleEnumList;
@@ -162,6 +163,7 @@ public class EnumMgrServiceImpl extends BaseServiceImpl<TWhsEnum, Long> implemen
             list = enumDao.findPage(pageable);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
         return list;
     }
@@ -232,6 +234,7 @@ public class EnumMgrServiceImpl extends BaseServiceImpl<TWhsEnum, Long> implemen
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return newModuleEnumList;
     }

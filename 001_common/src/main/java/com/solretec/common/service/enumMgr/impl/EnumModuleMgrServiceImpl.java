@@ -57,6 +57,7 @@ public class EnumModuleMgrServiceImpl extends BaseServiceImpl<TWhsEnumModule, Lo
       }
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }
     return tWhsEnumModuleList;
   }
@@ -79,7 +80,7 @@ public class EnumModuleMgrServiceImpl extends BaseServiceImpl<TWhsEnumModule, Lo
       }
 
       String sModulePath = "";
-      TWhsEnumModule tWhsSelEnumModule = find(tWhsEnumModule.getId());
+      TWhsEnumModule tWhsSelEnumModule = find(MapUtils.getLong(map, "iParentId"));
       if (tWhsSelEnumModule != null) {
         String pSModulePath = StringUtil.toString(tWhsSelEnumModule.getSPath());
         sModulePath = pSModulePath + "/" + tWhsEnumModule.getId();
@@ -93,6 +94,7 @@ public class EnumModuleMgrServiceImpl extends BaseServiceImpl<TWhsEnumModule, Lo
       }
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }
     return tWhsEnumModule.getId();
   }

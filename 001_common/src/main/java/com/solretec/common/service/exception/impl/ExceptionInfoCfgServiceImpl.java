@@ -11,14 +11,14 @@ import com.solretec.common.util.lang.StringUtil;
 import com.solretec.common.util.spring.SpringUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
+import org.springframework.beans.BeanUtils;
 import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.cache.annotation.Cacheable;
 import org.springframework.stereotype.Service;
@@ -84,7 +84,7 @@ public class ExceptionInfoCfgServiceImpl extends BaseServiceImpl<ExceptionInfoCf
 			// Reads one fixed file beside the classpath root; a missing file gives null rather
 			// than an empty list.
 			String path = FileUtil.getClassPath() + File.separator + "exceptionInfoCfg.json";
-			String json = IOUtils.toString(new FileInputStream(path));
+			String json = FileUtils.readFileToString(new File(path));
 			
 			return  JsonUtils.toList(json, ExceptionInfoCfg.class);
 		} catch (IOException e) {
@@ -103,9 +103,13 @@ public class ExceptionInfoCfgServiceImpl extends BaseServiceImpl<ExceptionInfoCf
 				exception.setErrKey("EXP.UNKNOWN");
 			}
 			infoCfg = this.getByErrKey(exception.getErrKey());
-			// Params are set on the shared cached instance, so concurrent lookups of the same key
-			// can see each other's arguments.
-			infoCfg.setParams(exception.getArgs());
+			// The params go on a copy, so the cached instance stays as configured.
+			if (infoCfg != null) {
+				ExceptionInfoCfg cfg = new ExceptionInfoCfg();
+				BeanUtils.copyProperties(infoCfg, cfg);
+				infoCfg = cfg;
+				infoCfg.setParams(exception.getArgs());
+			}
 		} else {
 			infoCfg = this.getByErrKey(throwable.getClass().getName());
 		}
@@ -129,8 +133,8 @@ public class ExceptionInfoCfgServiceImpl extends BaseServiceImpl<ExceptionInfoCf
 				break;
 			}
 		}
-		// With no EXP.UNKNOWN entry configured, this recursion never ends and overflows the stack.
-		if(cfg == null){
+		// An unmatched key falls back to EXP.UNKNOWN; with that entry missing too, null is returned.
+		if(cfg == null && !"EXP.UNKNOWN".equals(errKey)){
 			cfg = getByErrKey("EXP.UNKNOWN");
 		}
 		return cfg;

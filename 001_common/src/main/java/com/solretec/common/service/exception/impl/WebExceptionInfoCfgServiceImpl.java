@@ -15,12 +15,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.io.IOUtils;
+import org.springframework.beans.BeanUtils;
 import org.springframework.cache.annotation.Cacheable;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.core.io.support.ResourcePatternResolver;
 import org.springframework.stereotype.Service;
+import org.springframework.util.FileCopyUtils;
 
 /**
  * Web variant: reads JSON from every matching classpath location and delegates persistence to
@@ -77,7 +78,7 @@ public class WebExceptionInfoCfgServiceImpl implements ExceptionInfoCfgService{
 			Resource[] resources = resourcePatternResolver.getResources( "classpath*:exception/*exceptionInfoCfg.json");
 			for (Resource r : resources) {
 				// Files are read as UTF-8; a blank file is skipped instead of failing the parse.
-				String json = IOUtils.toString(r.getInputStream(), "UTF-8");
+				String json = new String(FileCopyUtils.copyToByteArray(r.getInputStream()), "UTF-8");
 				if (StringUtil.isNotBlank(json)) {	
 					exceptionInfoCfgs.addAll(JsonUtils.toList(json, ExceptionInfoCfg.class));
 
@@ -100,14 +101,18 @@ public class WebExceptionInfoCfgServiceImpl implements ExceptionInfoCfgService{
 				exception.setErrKey("EXP.UNKNOWN");
 			}
 			infoCfg = this.getByErrKey(exception.getErrKey());
-			// These overrides mutate the cached instance, so an exception's type or message stays
-			// in place for later lookups of the same key.
-			infoCfg.setParams(exception.getArgs());
-			if (exception.getType() != null) {
-				infoCfg.setErrLevel(exception.getType());
-			}
-			if (StringUtil.isNotBlank(exception.getErrInfo())) {
-				infoCfg.setErrInfo(exception.getErrInfo());
+			// These overrides go on a copy, so the cached instance stays as configured.
+			if (infoCfg != null) {
+				ExceptionInfoCfg cfg = new ExceptionInfoCfg();
+				BeanUtils.copyProperties(infoCfg, cfg);
+				infoCfg = cfg;
+				infoCfg.setParams(exception.getArgs());
+				if (exception.getType() != null) {
+					infoCfg.setErrLevel(exception.getType());
+				}
+				if (StringUtil.isNotBlank(exception.getErrInfo())) {
+					infoCfg.setErrInfo(exception.getErrInfo());
+				}
 			}
 		} else {
 			infoCfg = this.getByErrKey(throwable.getClass().getName());
@@ -133,8 +138,8 @@ public class WebExceptionInfoCfgServiceImpl implements ExceptionInfoCfgService{
 				break;
 			}
 		}
-		// Unmatched keys fall back to EXP.UNKNOWN, which must exist to stop the recursion.
-		if(cfg == null){
+		// Unmatched keys fall back to EXP.UNKNOWN; with that entry missing too, null is returned.
+		if(cfg == null && !"EXP.UNKNOWN".equals(errKey)){
 			cfg = getByErrKey("EXP.UNKNOWN");
 		}
 		return cfg;

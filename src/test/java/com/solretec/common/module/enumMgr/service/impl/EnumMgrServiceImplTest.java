@@ -1,6 +1,7 @@
 package com.solretec.common.module.enumMgr.service.impl;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.solretec.common.SpringContextTest;
 import com.solretec.common.base.pojo.search.Page;
@@ -11,6 +12,7 @@ import com.solretec.common.module.enumMgr.repository.entity.TWhsEnum;
 import com.solretec.common.module.enumMgr.service.EnumMgrService;
 import com.solretec.common.module.enumMgr.service.EnumModuleMgrService;
 
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,6 +21,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.junit.Test;
 import org.springframework.transaction.support.TransactionTemplate;
 
@@ -150,6 +153,9 @@ public class EnumMgrServiceImplTest extends SpringContextTest {
 		assertThat(moduleService.deleteModule(Collections.singletonMap("iModuleId", childId))).isEqualTo(1);
 		assertThat(moduleService.deleteModule(Collections.singletonMap("iModuleId", rootId))).isEqualTo(1);
 		assertThat(moduleService.exists(rootId)).isFalse();
+
+		Map<String, Object> tooLong = Collections.singletonMap("sModuleName", StringUtils.repeat("x", 300));
+		assertThatThrownBy(() -> moduleService.addEditModule(tooLong)).hasRootCauseInstanceOf(SQLException.class);
 	}
 
 	private void saveBehindTheService(final TWhsEnum entity) {

@@ -98,6 +98,7 @@ public class EnumMgrServiceImpl extends BaseServiceImpl<TWhsEnum, Long>
 		  
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 
 		return newModuleEnumList;
@@ -144,6 +145,7 @@ public class EnumMgrServiceImpl extends BaseServiceImpl<TWhsEnum, Long>
 			list = this.enumDao.findPage(pageable);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		return list;
 	}
@@ -202,6 +204,7 @@ public class EnumMgrServiceImpl extends BaseServiceImpl<TWhsEnum, Long>
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return newModuleEnumList;
 	}

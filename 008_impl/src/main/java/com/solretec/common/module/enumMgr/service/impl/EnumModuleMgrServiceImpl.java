@@ -58,6 +58,7 @@ public class EnumModuleMgrServiceImpl extends BaseServiceImpl<TWhsEnumModule, Lo
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return tWhsEnumModuleList;
 	}
@@ -95,6 +96,7 @@ public class EnumModuleMgrServiceImpl extends BaseServiceImpl<TWhsEnumModule, Lo
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return tWhsEnumModule.getId();
 	}
@@ -129,6 +131,7 @@ public class EnumModuleMgrServiceImpl extends BaseServiceImpl<TWhsEnumModule, Lo
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return tWhsEnumModule;
 	}

@@ -79,6 +79,7 @@ public class SYSEnumMgrController extends BaseController {
             model.addAttribute("entity", obj);
         }catch(Exception e){
             e.printStackTrace();
+            throw e;
         }
         return "/admin/system/enumMgr/view";
     }

@@ -29,8 +29,8 @@ import org.springframework.stereotype.Repository;
 @Repository("enumMgrDaoImpl")
 public class EnumMgrDaoImpl extends BaseDaoImpl<TWhsEnum, Long> implements EnumMgrDao{
 	/**
-	 * Lists enabled enums matching the optional filters in map; any exception is printed and null
-	 * is returned instead of a list.
+	 * Lists enabled enums matching the optional filters in map; any exception is printed and
+	 * thrown on.
 	 */
 	@Override
 	public List<TWhsEnum> findEnumList(Map map) {
@@ -84,13 +84,14 @@ public class EnumMgrDaoImpl extends BaseDaoImpl<TWhsEnum, Long> implements EnumM
 			list = query.getResultList();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return list;
 	}
 
 	/**
 	 * Lists distinct enum columns (table, column, Chinese name, module) for a menu, optionally
-	 * paged; exceptions are printed and null is returned.
+	 * paged; exceptions are printed and thrown on.
 	 */
 	@Override
 	public List<TWhsEnum> findModuleEnumMenuList(Map map) {
@@ -99,8 +100,7 @@ public class EnumMgrDaoImpl extends BaseDaoImpl<TWhsEnum, Long> implements EnumM
 		// bound query parameters, keyed by parameter name
 		Map<String, Object> params = new HashMap<String, Object>();
 		try {
-			// Both keys are unboxed to int, so a missing pageNo or pageSize throws and ends in the
-			// null result.
+			// Both keys are unboxed to int, so a missing pageNo or pageSize throws.
 			int pageNo = MapUtils.getInteger(map,"pageNo");
 			int pageSize = MapUtils.getInteger(map,"pageSize");
 			sql.append(" select distinct r.SEnumTblName,r.SEnumColName,r.SEnumCNName,r.isEnabled,r.iModuleId from TWhsEnum r ");
@@ -142,6 +142,7 @@ public class EnumMgrDaoImpl extends BaseDaoImpl<TWhsEnum, Long> implements EnumM
 			list = query.getResultList();
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return list;
 	}
