@@ -86,6 +86,7 @@ public class SqlBaseDaoImplTest extends SpringContextTest {
 		assertThat(beans).extracting("IEnumValue").containsExactly(10, null, 20);
 
 		assertThat(dao.countBySql(SQL, params("tbl", "j15", "minApp", 1))).isEqualTo(3);
+		assertThat(dao.countBySql(SQL, params("tbl", "j15", "minApp", 1, "min", 5))).isEqualTo(3);
 		Page<TWhsEnum> page = dao.findPageBySql(SQL, params("tbl", "j15", "minApp", 0), new Pageable(2, 3), TWhsEnum.class);
 		assertThat(page.getTotal()).isEqualTo(4);
 		assertThat(page.getContent()).extracting("SEnumName").containsExactly("gamma");

@@ -31,6 +31,7 @@ public class AttachmentServiceImplTest extends SpringContextTest {
 		assertThat(info.getName()).isEqualTo("report.txt");
 		assertThat(info.getSize()).isEqualTo(bytes.length);
 		assertThat(info.getFileId()).startsWith("/other/").endsWith(".txt");
+		assertThat(info.getPreview()).isEmpty();
 		assertThat(FileUtils.readFileToByteArray(new File(URI.create(info.getUrl())))).isEqualTo(bytes);
 		assertThat(attachmentService.fileDownload(info.getFileId())).isEqualTo(bytes);
 

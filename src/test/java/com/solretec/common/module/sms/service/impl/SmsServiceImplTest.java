@@ -37,7 +37,7 @@ public class SmsServiceImplTest extends SpringContextTest {
 		{"winic", "url", "/winic", "您的验证码是1234", "login"},
 		{"shiyuan", "url", "/shiyuan/send", "您的验证码是1234", "login"},
 		{"yunpian", "url", "/yunpian", "您的验证码是1234", "login"},
-		{"aliyun_message_sms", "host", "", "{\"code\":\"1234\"}", "SMS_100"},
+		{"aliyun_message_sms", "host", "", "{\"name\":\"张三\"}", "SMS_100"},
 	};
 
 	private static SmsGateway gateway;
@@ -93,13 +93,13 @@ public class SmsServiceImplTest extends SpringContextTest {
 		expect("EXP.SMS.PARAMS", () -> smsService.sendSms("13800000001", " ", "login"));
 	}
 
-	/** Warnings, aliyun's refusals as the RestTemplate's exceptions, and a yunpian transport failure only printed. */
+	/** Warnings, and aliyun's refusals as the RestTemplate's exceptions. */
 	@Test
 	public void endsGatewayAndSettingProblemsAsEachPlatformDoes() throws Exception {
 		String[][] credentials = {{"winic", "pwd"}, {"shiyuan", "pswd"}, {"yunpian", "apikey"}, {"aliyun_message_sms", "accessKeySecret"}};
 		Object[] wrongCredentials = {"EXP.SMS.PLATFORM.ACCOUNT", "EXP.SMS.PLATFORM.ACCOUNT", "EXP.SMS.PLATFORM.ACCOUNT", HttpClientErrorException.class};
 		Object[] refusedNumber = {"EXP.SMS.PARAMS", "EXP.SMS.PARAMS", "EXP.SMS.PLATFORM.ACCOUNT", HttpClientErrorException.class};
-		Object[] gatewayDown = {"EXP.SMS.NETWORK", "EXP.SMS.NETWORK", null, ResourceAccessException.class};
+		Object[] gatewayDown = {"EXP.SMS.NETWORK", "EXP.SMS.NETWORK", "EXP.SMS.NETWORK", ResourceAccessException.class};
 		int closedPort;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closedPort = socket.getLocalPort();

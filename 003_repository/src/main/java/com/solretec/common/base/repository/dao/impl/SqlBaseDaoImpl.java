@@ -6,7 +6,6 @@ import com.solretec.common.base.repository.dao.SqlBaseDao;
 import com.solretec.common.base.repository.transformers.ExtTransformers;
 
 import java.io.Serializable;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -102,12 +101,12 @@ public class SqlBaseDaoImpl<T, ID extends Serializable>
 		// unchanged.
 		setNativeQueryParameter(sql, typedQuery, params);
 		Object obj = typedQuery.getSingleResult();
-		// Depending on the driver the count may come back as Integer or BigInteger; any other type
-		// fails the cast below.
+		// Depending on the driver the count may come back as Integer, Long, BigInteger or
+		// BigDecimal; each is a Number.
 		if (obj instanceof Integer) {
 			return Long.valueOf((Integer) obj);
 		}
-		BigInteger count = (BigInteger) obj;
+		Number count = (Number) obj;
 		return count.longValue();
 	}
 

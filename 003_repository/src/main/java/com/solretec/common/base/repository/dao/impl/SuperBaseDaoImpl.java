@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
@@ -44,9 +45,9 @@ public class SuperBaseDaoImpl<T, ID extends Serializable> implements SuperBaseDa
     protected void setNativeQueryParameter(String sql, Query query, Map<String, Object> params) {
         if (MapUtils.isNotEmpty(params)) {
             for (String dataKey : params.keySet()) {
-                // This is a plain substring test, so key "id" also matches ":idList"; keys that do
-                // not appear in the sql are skipped.
-                if (sql.contains(":" + dataKey)) {
+                // The name must not run on, so key "id" does not match ":idList"; keys that do not
+                // appear in the sql are skipped.
+                if (Pattern.compile(":" + Pattern.quote(dataKey) + "(?!\\w)").matcher(sql).find()) {
                     Object val = MapUtils.getObject(params, dataKey, null);
                     // Each value passes through the escape handler, which sees the sql and key so
                     // it can treat LIKE parameters differently.

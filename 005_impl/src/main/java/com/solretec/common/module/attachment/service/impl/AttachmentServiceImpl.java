@@ -66,7 +66,7 @@ public class AttachmentServiceImpl implements AttachmentService {
 				}
 			}
 		} catch (Throwable e) {
-			// do nothing
+			throw new RuntimeException(e);
 		}
 		return fileInfo;
 	}
@@ -74,7 +74,7 @@ public class AttachmentServiceImpl implements AttachmentService {
 
 	public Map<String, String> getPreviewMap() {
 		if (previewMap.isEmpty()) {
-			previewMap.put("(([a-zA-Z]:)|(\\))((\\)[^\\*?|/:<>]{1,255})+.(([j,J][p,P][g,G])|([g,G][i,I][f,F]))", "");
+			previewMap.put("(([a-zA-Z]:)|(\\\\))((\\\\)[^\\\\*?|/:<>]{1,255})+.(([j,J][p,P][g,G])|([g,G][i,I][f,F]))", "");
 		}
 		return previewMap;
 	}

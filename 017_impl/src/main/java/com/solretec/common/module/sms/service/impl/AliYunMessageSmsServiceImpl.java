@@ -107,7 +107,7 @@ public class AliYunMessageSmsServiceImpl extends AbstractAliYunSmsService {
 
     private void addHeaders(HttpHeaders headers) {
         headers.add("x-mns-version", "2015-06-06");
-        headers.add("content-type", "text/xml;charset=UTF-8");
+        headers.set("content-type", "text/xml;charset=UTF-8");
         // Date must be English and GMT for an RFC 822 header, for example "Mon, 01 Jan 2024
         // 00:00:00 GMT"; the default locale or time zone would produce a value the server rejects.
         SimpleDateFormat rfc822DateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);

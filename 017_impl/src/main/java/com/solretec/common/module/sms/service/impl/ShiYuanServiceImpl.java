@@ -129,7 +129,7 @@ public class ShiYuanServiceImpl extends AbstractSmsServiceHandler {
             String msg = "";
             try {
                 // Only msg is URL-encoded; account, pswd and the other values are appended raw.
-                msg = URLEncoder.encode(content, "UTF-8");
+                msg = URLEncoder.encode(smsSign + content, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -165,7 +165,7 @@ public class ShiYuanServiceImpl extends AbstractSmsServiceHandler {
             smsLog.setSceneEnum(smsSceneEnum);
             smsLog.setUserAccount(this.account);
             smsLog.setPhoneNumber(s);
-            smsLog.setContent(content);
+            smsLog.setContent(smsSign + content);
             smsLog.setCode("【" + code + "】");
             smsLogs.add(smsLog);
         }

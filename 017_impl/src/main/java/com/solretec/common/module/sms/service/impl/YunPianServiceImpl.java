@@ -74,7 +74,7 @@ public class YunPianServiceImpl extends AbstractSmsServiceHandler {
 			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			throw BaseException.warn("EXP.SMS.NETWORK");
 		}
 	}
 

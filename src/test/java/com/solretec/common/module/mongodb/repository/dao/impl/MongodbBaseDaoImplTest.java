@@ -8,6 +8,7 @@ import com.solretec.common.base.pojo.search.Order;
 import com.solretec.common.base.pojo.search.Page;
 import com.solretec.common.base.pojo.search.Pageable;
 import com.solretec.common.module.mongodb.repository.dao.impl.PersonDao.Address;
+import com.solretec.common.module.mongodb.repository.dao.impl.PersonDao.Geo;
 import com.solretec.common.module.mongodb.repository.dao.impl.PersonDao.Person;
 
 import java.util.Arrays;
@@ -57,6 +58,7 @@ public class MongodbBaseDaoImplTest extends SpringContextTest {
 		assertThat(found.getAge()).isEqualTo(30);
 		assertThat(found.getAddress().getCity()).isEqualTo("Shanghai");
 		assertThat(found.getAddress().getStreet()).isEqualTo("Hangzhou road");
+		assertThat(found.getAddress().getGeo().getZip()).isEqualTo("Shanghai zip");
 
 		change.setAge(32);
 		assertThat(dao.merge(change)).isSameAs(change);
@@ -110,6 +112,8 @@ public class MongodbBaseDaoImplTest extends SpringContextTest {
 			Address address = new Address();
 			address.setCity(city);
 			address.setStreet(city + " road");
+			address.setGeo(new Geo());
+			address.getGeo().setZip(city + " zip");
 			person.setAddress(address);
 		}
 		return person;

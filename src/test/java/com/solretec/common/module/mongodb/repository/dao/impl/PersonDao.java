@@ -4,7 +4,7 @@ import com.solretec.common.module.mongodb.repository.entity.MongodbBaseEntity;
 
 import org.springframework.stereotype.Repository;
 
-/** A MongodbBaseDaoImpl subclass for an entity with a nested member-class property. */
+/** A MongodbBaseDaoImpl subclass for an entity with member-class properties two levels deep. */
 @Repository("personMongoDao")
 public class PersonDao extends MongodbBaseDaoImpl<PersonDao.Person, String> {
 
@@ -41,6 +41,7 @@ public class PersonDao extends MongodbBaseDaoImpl<PersonDao.Person, String> {
 	public static class Address {
 		private String city;
 		private String street;
+		private Geo geo;
 
 		public String getCity() {
 			return city;
@@ -56,6 +57,26 @@ public class PersonDao extends MongodbBaseDaoImpl<PersonDao.Person, String> {
 
 		public void setStreet(String street) {
 			this.street = street;
+		}
+
+		public Geo getGeo() {
+			return geo;
+		}
+
+		public void setGeo(Geo geo) {
+			this.geo = geo;
+		}
+	}
+
+	public static class Geo {
+		private String zip;
+
+		public String getZip() {
+			return zip;
+		}
+
+		public void setZip(String zip) {
+			this.zip = zip;
 		}
 	}
 }

@@ -127,8 +127,11 @@ public class MongodbBaseDaoImpl<T extends MongodbBaseEntity,ID extends Serializa
     }
 
     private List<String> getClassProPath(Class entityClass){
-        List<String> strings = getClassProPath(entityClass, null, null);
-        return strings;
+        // The walk replaces and fills the shared list of its class, so one walk runs at a time
+        synchronized (CLASS_PRO_PATH) {
+            List<String> strings = getClassProPath(entityClass, null, null);
+            return strings;
+        }
     }
 
     // Collects dotted property paths of the class, descending into member-class properties
@@ -151,7 +154,7 @@ public class MongodbBaseDaoImpl<T extends MongodbBaseEntity,ID extends Serializa
                 // name instead of being stored as one value. All other types, including
                 // primitives, become leaf paths.
                 if (!tempClazz.isPrimitive() && tempClazz.isMemberClass()) {
-                    getClassProPath(tempClazz,name,topClass);
+                    getClassProPath(tempClazz,StringUtil.isBlank(prePath)?name:(prePath+"."+name),topClass);
                 } else {
                     proPaths.add(StringUtil.isBlank(prePath)?name:(prePath+"."+name));
                 }

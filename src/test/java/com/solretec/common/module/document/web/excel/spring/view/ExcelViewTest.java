@@ -7,12 +7,15 @@ import com.solretec.common.module.document.web.excel.spring.view.data.ExcelData;
 import com.solretec.common.module.document.web.excel.spring.view.data.HeadData;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -49,7 +52,9 @@ public class ExcelViewTest extends SpringContextTest {
 
 	@Test
 	public void zipsSeveralBatches() throws Exception {
+		Set<String> before = temporaryFiles();
 		MockHttpServletResponse response = render(batches(2), "Mozilla/5.0 (Windows NT 10.0; Trident/7.0; rv:11.0)");
+		assertThat(temporaryFiles()).isEqualTo(before);
 
 		assertThat(response.getContentType()).startsWith("application/zip");
 		assertThat(response.getHeader("Content-disposition")).isEqualTo("attachment;filename=%E8%B4%A6%E5%8D%95%E8%A1%A8.zip");
@@ -74,6 +79,10 @@ public class ExcelViewTest extends SpringContextTest {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		view.render(new HashMap<String, Object>(), request, response);
 		return response;
+	}
+
+	private static Set<String> temporaryFiles() {
+		return new TreeSet<String>(Arrays.asList(new File(System.getProperty("java.io.tmpdir")).list((dir, name) -> name.startsWith("账单表"))));
 	}
 
 	private static List<List<ExcelData>> batches(int count) {

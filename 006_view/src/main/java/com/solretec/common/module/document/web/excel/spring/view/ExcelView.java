@@ -133,6 +133,11 @@ public class ExcelView extends AbstractView {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // 下载后删除临时文件
+        files.forEach(File::delete);
+        if (downLoadFile != null) {
+            downLoadFile.delete();
+        }
     }
     public List<File> builderXlsFile(String fileName)throws IOException
     {
@@ -152,6 +157,7 @@ public class ExcelView extends AbstractView {
                     TemplateUtil.toIO(this.getTemplatePath(), outputStream, data);
                 }catch (IOException ex){
                     logger.error("excel模板转换为excel文件异常",ex);
+                    throw ex;
                 }
                 files.add(tmpFile);
                 idx++;
