@@ -150,13 +150,14 @@ public class MongodbBaseDaoImpl<T extends MongodbBaseEntity,ID extends Serializa
             if (!propertyDescriptor.getName().equalsIgnoreCase("class")) {
                 Class tempClazz = propertyDescriptor.getPropertyType();
                 String name = propertyDescriptor.getName();
+                String path = StringUtil.isBlank(prePath)?name:(prePath+"."+name);
                 // Member-class properties are flattened into dotted paths prefixed by the property
                 // name instead of being stored as one value. All other types, including
                 // primitives, become leaf paths.
                 if (!tempClazz.isPrimitive() && tempClazz.isMemberClass()) {
-                    getClassProPath(tempClazz,StringUtil.isBlank(prePath)?name:(prePath+"."+name),topClass);
+                    getClassProPath(tempClazz,path,topClass);
                 } else {
-                    proPaths.add(StringUtil.isBlank(prePath)?name:(prePath+"."+name));
+                    proPaths.add(path);
                 }
             }
         }
