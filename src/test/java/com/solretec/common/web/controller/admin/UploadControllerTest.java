@@ -26,7 +26,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 /**
- * J1, J9, J14: the started program answers /admin/upload and /admin/download.
+ * The started program answers /admin/upload and /admin/download.
  */
 public class UploadControllerTest extends SpringContextTest {
 

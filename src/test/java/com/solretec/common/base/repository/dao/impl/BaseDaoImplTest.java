@@ -23,12 +23,12 @@ import org.junit.Test;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * J15: BaseServiceImpl and BaseDaoImpl through enumMgrServiceImpl on TWhsEnum (table j15).
+ * BaseServiceImpl and BaseDaoImpl through enumMgrServiceImpl on TWhsEnum (table queries).
  */
 @Transactional
 public class BaseDaoImplTest extends SpringContextTest {
 
-	static final Filter J15 = Filter.eq("sEnumTblName", "j15");
+	static final Filter IN_TABLE = Filter.eq("sEnumTblName", "queries");
 
 	@Resource(name = "enumMgrServiceImpl")
 	private EnumMgrService service;
@@ -65,7 +65,7 @@ public class BaseDaoImplTest extends SpringContextTest {
 		service.delete(alpha.getId());
 		flushAndClear();
 		assertThat(service.exists(alpha.getId())).isFalse();
-		assertThat(service.count(J15)).isEqualTo(3);
+		assertThat(service.count(IN_TABLE)).isEqualTo(3);
 	}
 
 	@Test
@@ -85,22 +85,22 @@ public class BaseDaoImplTest extends SpringContextTest {
 	@Test
 	public void pagesAndCounts() {
 		Pageable pageable = new Pageable(2, 3);
-		pageable.setFilters(Arrays.asList(J15, Filter.like("sEnumName", "a")));
+		pageable.setFilters(Arrays.asList(IN_TABLE, Filter.like("sEnumName", "a")));
 		pageable.setOrders(Arrays.asList(Order.asc("sEnumName")));
 		Page<TWhsEnum> page = service.findPage(pageable);
 		assertThat(page.getTotal()).isEqualTo(4);
 		assertThat(page.getContent()).extracting("SEnumName").containsExactly("gamma");
 
-		assertThat(service.count(J15, Filter.eq("iDomainId", 2))).isEqualTo(2);
+		assertThat(service.count(IN_TABLE, Filter.eq("iDomainId", 2))).isEqualTo(2);
 		assertThat(service.exists(Filter.eq("sEnumName", "none"))).isFalse();
-		assertThat(service.findList(1, 2, Arrays.asList(J15), Arrays.asList(Order.asc("sEnumName")))).extracting("SEnumName")
+		assertThat(service.findList(1, 2, Arrays.asList(IN_TABLE), Arrays.asList(Order.asc("sEnumName")))).extracting("SEnumName")
 				.containsExactly("beta_1", "betax1");
 		assertThat(service.findList(alpha.getId())).containsExactly(alpha);
 	}
 
 	private List<String> names(Order order, Filter... filters) {
 		List<Filter> all = new ArrayList<Filter>(Arrays.asList(filters));
-		all.add(J15);
+		all.add(IN_TABLE);
 		List<TWhsEnum> values = service.findList(null, all, Arrays.asList(order));
 		return values.stream().map(TWhsEnum::getSEnumName).collect(java.util.stream.Collectors.toList());
 	}
@@ -110,10 +110,10 @@ public class BaseDaoImplTest extends SpringContextTest {
 		entityManager.clear();
 	}
 
-	/** An enabled value of column c in table j15. */
+	/** An enabled value of column c in table queries. */
 	static TWhsEnum value(String name, Integer value, int domainId) {
 		TWhsEnum entity = new TWhsEnum();
-		entity.setSEnumTblName("j15");
+		entity.setSEnumTblName("queries");
 		entity.setSEnumColName("c");
 		entity.setSEnumName(name);
 		entity.setIEnumValue(value);

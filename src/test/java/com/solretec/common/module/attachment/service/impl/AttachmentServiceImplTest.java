@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockMultipartFile;
 
 /**
- * J10: attachments stored and read back through the enabled (local) storage plug-in.
+ * Attachments stored and read back through the enabled (local) storage plug-in.
  */
 public class AttachmentServiceImplTest extends SpringContextTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * J4: enum translation, look-ups and the enum module tree through the service beans.
+ * Enum translation, look-ups and the enum module tree through the service beans.
  */
 public class EnumMgrServiceImplTest extends SpringContextTest {
 
@@ -44,9 +44,9 @@ public class EnumMgrServiceImplTest extends SpringContextTest {
 
 	@Test
 	public void translatesBeansListsAndPages() {
-		enumValue("j4_order", "state", 1, "new", null);
-		enumValue("j4_order", "state", 2, "paid", null);
-		enumValue("j4_order", "kind", 7, "gift", null);
+		enumValue("svc_order", "state", 1, "new", null);
+		enumValue("svc_order", "state", 2, "paid", null);
+		enumValue("svc_order", "kind", 7, "gift", null);
 
 		Bill bill = new Bill(1, "1,2", 7);
 		assertThat(enumMgrService.transformEnum(bill)).isSameAs(bill);
@@ -79,17 +79,17 @@ public class EnumMgrServiceImplTest extends SpringContextTest {
 
 	@Test
 	public void findsRelatedEnumsAndModuleMenus() {
-		TWhsEnum province = enumValue("j4_addr", "province", 10, "east", null);
-		enumValue("j4_addr", "city", 101, "harbour", province.getId().intValue());
-		enumValue("j4_addr", "city", 201, "hills", -1);
-		assertThat(enumMgrService.getRelEnum("j4_addr_city", "j4_addr_province", new Integer[] {10})).extracting("id", "name")
+		TWhsEnum province = enumValue("svc_addr", "province", 10, "east", null);
+		enumValue("svc_addr", "city", 101, "harbour", province.getId().intValue());
+		enumValue("svc_addr", "city", 201, "hills", -1);
+		assertThat(enumMgrService.getRelEnum("svc_addr_city", "svc_addr_province", new Integer[] {10})).extracting("id", "name")
 				.containsExactly(org.assertj.core.groups.Tuple.tuple(101, "harbour"));
 
 		Map<String, Object> module = new HashMap<String, Object>();
-		module.put("sModuleName", "j4 module");
+		module.put("sModuleName", "svc module");
 		long moduleId = moduleService.addEditModule(module);
 		for (int value = 1; value <= 2; value++) {
-			TWhsEnum entity = newEnum("j4_menu", "type", value, "v" + value);
+			TWhsEnum entity = newEnum("svc_menu", "type", value, "v" + value);
 			entity.setiModuleId(moduleService.find(moduleId));
 			enumMgrService.save(entity);
 		}
@@ -100,8 +100,8 @@ public class EnumMgrServiceImplTest extends SpringContextTest {
 		query.put("pageSize", -1);
 		List<Map> menus = enumMgrService.findModuleEnumMenuList(query);
 		assertThat(menus).hasSize(1);
-		assertThat(menus.get(0)).containsEntry("SEnumTblName", "j4_menu").containsEntry("totalEnumCount", 2)
-				.containsEntry("SModuleName", "j4 module");
+		assertThat(menus.get(0)).containsEntry("SEnumTblName", "svc_menu").containsEntry("totalEnumCount", 2)
+				.containsEntry("SModuleName", "svc module");
 
 		List<Map> modules = enumMgrService.viewModuleEnum(query);
 		assertThat(modules).hasSize(1);
@@ -110,45 +110,45 @@ public class EnumMgrServiceImplTest extends SpringContextTest {
 
 	@Test
 	public void lookUpsAreCachedUntilASaveOrClean() {
-		enumValue("j4_cache", "flag", 1, "yes", null);
+		enumValue("svc_cache", "flag", 1, "yes", null);
 		Map<String, Object> query = new HashMap<String, Object>();
-		query.put("sEnumTblName", "j4_cache");
+		query.put("sEnumTblName", "svc_cache");
 		query.put("sEnumColName", "flag");
-		assertThat(enumMgrService.findEnumList(query, "j4_cache_flag").getContent()).hasSize(1);
+		assertThat(enumMgrService.findEnumList(query, "svc_cache_flag").getContent()).hasSize(1);
 
-		TWhsEnum unseen = newEnum("j4_cache", "flag", 0, "no");
+		TWhsEnum unseen = newEnum("svc_cache", "flag", 0, "no");
 		saveBehindTheService(unseen);
-		assertThat(enumMgrService.findEnumList(query, "j4_cache_flag").getContent()).hasSize(1);
-		assertThat(enumMgrService.cleanEnum("j4_cache_flag")).isEqualTo(1);
-		assertThat(enumMgrService.findEnumList(query, "j4_cache_flag").getContent()).extracting("SEnumName").containsExactly("no", "yes");
+		assertThat(enumMgrService.findEnumList(query, "svc_cache_flag").getContent()).hasSize(1);
+		assertThat(enumMgrService.cleanEnum("svc_cache_flag")).isEqualTo(1);
+		assertThat(enumMgrService.findEnumList(query, "svc_cache_flag").getContent()).extracting("SEnumName").containsExactly("no", "yes");
 
 		enumMgrService.delete(unseen.getId());
-		assertThat(enumMgrService.findEnumList(query, "j4_cache_flag").getContent()).hasSize(1);
-		enumValue("j4_cache", "flag", 2, "maybe", null);
-		assertThat(enumMgrService.findEnumList(query, "j4_cache_flag").getContent()).hasSize(2);
+		assertThat(enumMgrService.findEnumList(query, "svc_cache_flag").getContent()).hasSize(1);
+		enumValue("svc_cache", "flag", 2, "maybe", null);
+		assertThat(enumMgrService.findEnumList(query, "svc_cache_flag").getContent()).hasSize(2);
 	}
 
 	@Test
 	public void modulesFormATreeByPath() {
 		Map<String, Object> root = new HashMap<String, Object>();
-		root.put("sModuleName", "j4 root");
+		root.put("sModuleName", "svc root");
 		long rootId = moduleService.addEditModule(root);
 		assertThat(moduleService.viewModule(rootId).getSPath()).isEqualTo("/" + rootId);
 
 		Map<String, Object> child = new HashMap<String, Object>();
-		child.put("sModuleName", "j4 child");
+		child.put("sModuleName", "svc child");
 		child.put("iParentId", (int) rootId);
 		long childId = moduleService.addEditModule(child);
 		assertThat(moduleService.viewModule(childId).getSPath()).isEqualTo("/" + rootId + "/" + childId);
 
 		child.put("id", childId);
-		child.put("sModuleName", "j4 child renamed");
+		child.put("sModuleName", "svc child renamed");
 		assertThat(moduleService.addEditModule(child)).isEqualTo(childId);
-		assertThat(moduleService.viewModule(childId).getSModuleName()).isEqualTo("j4 child renamed");
+		assertThat(moduleService.viewModule(childId).getSModuleName()).isEqualTo("svc child renamed");
 		assertThat(moduleService.viewModule(childId).getSPath()).isEqualTo("/" + rootId + "/" + childId);
 
-		assertThat(moduleService.findAllList(Collections.singletonMap("name", "j4 child"))).extracting("name", "pId")
-				.containsExactly(org.assertj.core.groups.Tuple.tuple("j4 child renamed", String.valueOf(rootId)));
+		assertThat(moduleService.findAllList(Collections.singletonMap("name", "svc child"))).extracting("name", "pId")
+				.containsExactly(org.assertj.core.groups.Tuple.tuple("svc child renamed", String.valueOf(rootId)));
 		assertThat(moduleService.deleteModule(Collections.singletonMap("iModuleId", rootId))).isEqualTo(2);
 		assertThat(moduleService.deleteModule(Collections.singletonMap("iModuleId", childId))).isEqualTo(1);
 		assertThat(moduleService.deleteModule(Collections.singletonMap("iModuleId", rootId))).isEqualTo(1);
@@ -200,7 +200,7 @@ public class EnumMgrServiceImplTest extends SpringContextTest {
 			this.kind = kind;
 		}
 
-		@EnumTrans(tableName = "j4_order", colName = "state", nameField = "stateName", scenes = {"list", "view"})
+		@EnumTrans(tableName = "svc_order", colName = "state", nameField = "stateName", scenes = {"list", "view"})
 		public Integer getState() {
 			return state;
 		}
@@ -217,7 +217,7 @@ public class EnumMgrServiceImplTest extends SpringContextTest {
 			this.stateName = stateName;
 		}
 
-		@EnumTrans(tableName = "j4_order", colName = "state", nameField = "statesName")
+		@EnumTrans(tableName = "svc_order", colName = "state", nameField = "statesName")
 		public String getStates() {
 			return states;
 		}
@@ -234,7 +234,7 @@ public class EnumMgrServiceImplTest extends SpringContextTest {
 			this.statesName = statesName;
 		}
 
-		@EnumTrans(tableName = "j4_order", colName = "kind", nameField = "kindName", scenes = "view")
+		@EnumTrans(tableName = "svc_order", colName = "kind", nameField = "kindName", scenes = "view")
 		public Integer getKind() {
 			return kind;
 		}

@@ -17,7 +17,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 /**
- * J2 and J3 through the started program: the enum admin pages and JSON, and the look-ups of both controllers.
+ * Through the started program: the enum admin pages and JSON, and the look-ups of both controllers.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class SYSEnumMgrControllerTest extends SpringContextTest {
@@ -29,68 +29,68 @@ public class SYSEnumMgrControllerTest extends SpringContextTest {
 
 	@Test
 	public void administersEnumValues() {
-		save(null, "j2_user", "status", "账号状态", 1, "on");
-		save(null, "j2_user", "status", "账号状态", 0, "<i>off</i>");
-		save(null, "j2_user", "kind", "类型", 1, "a");
-		save(null, "j2_shop", "level", "等级", 1, "gold");
+		save(null, "page_user", "status", "账号状态", 1, "on");
+		save(null, "page_user", "status", "账号状态", 0, "<i>off</i>");
+		save(null, "page_user", "kind", "类型", 1, "a");
+		save(null, "page_shop", "level", "等级", 1, "gold");
 
-		List<Map> values = (List<Map>) post(BASE + "/childrenList", "enumTblName", "j2_user", "enumColName", "status").get("result");
+		List<Map> values = (List<Map>) post(BASE + "/childrenList", "enumTblName", "page_user", "enumColName", "status").get("result");
 		assertThat(values).extracting("enumName").containsExactly("on", "&lt;i&gt;off&lt;/i&gt;");
 		Object id = values.get(0).get("id");
 
-		assertThat(save(id, "j2_user", "status", "账号状态", 1, "enabled")).containsEntry("result", null);
+		assertThat(save(id, "page_user", "status", "账号状态", 1, "enabled")).containsEntry("result", null);
 		assertThat(rest.getForObject(BASE + "/view/{id}", String.class, id)).contains("enabled").contains("账号状态");
 		assertThat(rest.getForObject(BASE + "/addEdit?id={id}", String.class, id)).contains("name=\"id\" value=\"" + id + "\"")
 				.contains("value=\"enabled\"");
-		assertThat(rest.getForObject(BASE + "/addEdit?enumTblName=j2_shop&enumColName=level", String.class))
-				.contains("value=\"j2_shop\"").contains("action=\"/pub/sys/enumMgr/save\"");
+		assertThat(rest.getForObject(BASE + "/addEdit?enumTblName=page_shop&enumColName=level", String.class))
+				.contains("value=\"page_shop\"").contains("action=\"/pub/sys/enumMgr/save\"");
 		assertThat(rest.getForObject(BASE + "/tree", String.class)).contains("/pub/sys/enumMgr/treeList");
 
-		Map page = (Map) post(BASE + "/treeList", "sEnumTblName", "j2_", "pageNo", "2", "pageSize", "2").get("result");
+		Map page = (Map) post(BASE + "/treeList", "sEnumTblName", "page_", "pageNo", "2", "pageSize", "2").get("result");
 		assertThat(page.get("total")).isEqualTo(3);
 		assertThat((List<Map>) page.get("rows")).extracting("enumTblName", "enumColName").containsExactly(
-				org.assertj.core.groups.Tuple.tuple("j2_user", "status"));
-		page = (Map) post(BASE + "/treeList", "sEnumTblName", "j2_", "sEnumCNName", "等").get("result");
+				org.assertj.core.groups.Tuple.tuple("page_user", "status"));
+		page = (Map) post(BASE + "/treeList", "sEnumTblName", "page_", "sEnumCNName", "等").get("result");
 		assertThat((List<Map>) page.get("rows")).extracting("enumCNName").containsExactly("等级");
 
 		post(BASE + "/delete/" + id);
-		assertThat((List) post(BASE + "/childrenList", "enumTblName", "j2_user", "enumColName", "status").get("result")).hasSize(1);
+		assertThat((List) post(BASE + "/childrenList", "enumTblName", "page_user", "enumColName", "status").get("result")).hasSize(1);
 	}
 
 	@Test
 	public void looksUpEnums() {
-		save(null, "j3_order", "state", "订单状态", 2, "paid");
-		save(null, "j3_order", "state", "订单状态", 1, "new");
-		save(null, "j3_order", "pay", "支付", 1, "cash");
+		save(null, "lookup_order", "state", "订单状态", 2, "paid");
+		save(null, "lookup_order", "state", "订单状态", 1, "new");
+		save(null, "lookup_order", "pay", "支付", 1, "cash");
 
 		for (String base : new String[] {BASE, "/pub/enumMgr"}) {
-			assertThat(rest.getForObject(base + "/find?tabName=j3_order&colName=state", List.class)).extracting("enumName")
+			assertThat(rest.getForObject(base + "/find?tabName=lookup_order&colName=state", List.class)).extracting("enumName")
 					.containsExactly("paid", "new");
-			assertThat(rest.getForObject(base + "/getEnumMeaning/j3_order/state", List.class)).extracting("value", "text")
+			assertThat(rest.getForObject(base + "/getEnumMeaning/lookup_order/state", List.class)).extracting("value", "text")
 					.containsExactly(org.assertj.core.groups.Tuple.tuple("1", "new"), org.assertj.core.groups.Tuple.tuple("2", "paid"));
 
-			Map byObject = busi(base, "{\"tabName\":\"j3_order\",\"colName\":\"state\"}", null);
-			assertThat((Map) ((Map) byObject.get("j3_order-state")).get("sEnumMapping")).containsEntry("1", "new").containsEntry("2", "paid");
-			Map byList = busi(base, "[{\"tabName\":\"j3_order\",\"colName\":\"state\"},{\"tabName\":\"j3_order\",\"colName\":\"pay\"}]", 1);
-			assertThat(byList).containsKeys("j3_order-state", "j3_order-pay");
-			Map byPairs = busi(base, "j3_order-pay,j3_none-col", 2);
-			assertThat((List) ((Map) byPairs.get("j3_order-pay")).get("sEnumMapping")).hasSize(1);
-			assertThat(byPairs).containsEntry("j3_none-col", null);
+			Map byObject = busi(base, "{\"tabName\":\"lookup_order\",\"colName\":\"state\"}", null);
+			assertThat((Map) ((Map) byObject.get("lookup_order-state")).get("sEnumMapping")).containsEntry("1", "new").containsEntry("2", "paid");
+			Map byList = busi(base, "[{\"tabName\":\"lookup_order\",\"colName\":\"state\"},{\"tabName\":\"lookup_order\",\"colName\":\"pay\"}]", 1);
+			assertThat(byList).containsKeys("lookup_order-state", "lookup_order-pay");
+			Map byPairs = busi(base, "lookup_order-pay,lookup_none-col", 2);
+			assertThat((List) ((Map) byPairs.get("lookup_order-pay")).get("sEnumMapping")).hasSize(1);
+			assertThat(byPairs).containsEntry("lookup_none-col", null);
 
-			assertThat(busiMessage(base, "j3_order-pay", 3)).containsEntry("type", "warn");
+			assertThat(busiMessage(base, "lookup_order-pay", 3)).containsEntry("type", "warn");
 			assertThat(busiMessage(base, "not json", 1)).containsEntry("type", "warn");
 		}
-		save(null, "j3_order", "state", "订单状态", 3, "sent");
+		save(null, "lookup_order", "state", "订单状态", 3, "sent");
 		for (String base : new String[] {BASE, "/pub/enumMgr"}) {
-			assertThat(rest.getForObject(base + "/getEnumMeaning/j3_order/state", List.class)).extracting("text")
+			assertThat(rest.getForObject(base + "/getEnumMeaning/lookup_order/state", List.class)).extracting("text")
 					.containsExactly("new", "paid", "sent");
 		}
 
 		HttpHeaders android = new HttpHeaders();
 		android.set("platform", "android");
-		Map message = rest.exchange(BASE + "/findEnumListBusi?whsEnum=j3_order-pay", HttpMethod.GET, new HttpEntity<>(android), Map.class).getBody();
+		Map message = rest.exchange(BASE + "/findEnumListBusi?whsEnum=lookup_order-pay", HttpMethod.GET, new HttpEntity<>(android), Map.class).getBody();
 		assertThat(message).containsEntry("content", "查询成功");
-		Map wrapped = rest.exchange(BASE + "/find?tabName=j3_order&colName=pay", HttpMethod.GET, new HttpEntity<>(android), Map.class).getBody();
+		Map wrapped = rest.exchange(BASE + "/find?tabName=lookup_order&colName=pay", HttpMethod.GET, new HttpEntity<>(android), Map.class).getBody();
 		assertThat((List) wrapped.get("result")).hasSize(1);
 	}
 

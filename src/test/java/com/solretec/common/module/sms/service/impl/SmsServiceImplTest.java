@@ -28,7 +28,7 @@ import org.springframework.web.client.ResourceAccessException;
 import smsgateway.SmsGateway;
 
 /**
- * J12: SmsService.sendSms through each platform against the stand-in gateway, and the error paths.
+ * SmsService.sendSms through each platform against the stand-in gateway, and the error paths.
  */
 public class SmsServiceImplTest extends SpringContextTest {
 

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J13: MongodbBaseDaoImpl subclassed for an entity with a nested member-class property.
+ * MongodbBaseDaoImpl subclassed for an entity with a nested member-class property.
  */
 public class MongodbBaseDaoImplTest extends SpringContextTest {
 

@@ -25,7 +25,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 
 /**
- * J5: the address routes and select lists over countries, areas, provinces, cities and counties.
+ * The address routes and select lists over countries, areas, provinces, cities and counties.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class AddressControllerTest extends SpringContextTest {

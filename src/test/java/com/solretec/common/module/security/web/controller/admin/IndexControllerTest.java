@@ -24,7 +24,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * J7: the admin home of the logged-in staff, and the 401 answer without a login.
+ * The admin home of the logged-in staff, and the 401 answer without a login.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class IndexControllerTest extends SpringContextTest {
@@ -43,17 +43,17 @@ public class IndexControllerTest extends SpringContextTest {
 
 	@Test
 	public void showsTheHomeOfTheLoggedInStaff() {
-		SecurityFixture f = transactionTemplate.execute(status -> new SecurityFixture(em, "j7"));
-		HttpHeaders session = LoginSession.loggedIn(rest, "j7alice", "j7alice");
+		SecurityFixture f = transactionTemplate.execute(status -> new SecurityFixture(em, "home"));
+		HttpHeaders session = LoginSession.loggedIn(rest, "homealice", "homealice");
 
-		assertThat(get("/", String.class, session).getBody()).contains("j7alice name");
-		assertThat(get("/index", String.class, session).getBody()).contains("j7alice name");
+		assertThat(get("/", String.class, session).getBody()).contains("homealice name");
+		assertThat(get("/index", String.class, session).getBody()).contains("homealice name");
 		assertThat(get("/home", String.class, session).getBody()).contains("<html>");
-		assertThat(get("/staffInfo", Map.class, session).getBody()).containsEntry("account", "j7alice")
-				.containsEntry("id", f.alice.getId().intValue()).containsEntry("deptName", "j7dev");
+		assertThat(get("/staffInfo", Map.class, session).getBody()).containsEntry("account", "homealice")
+				.containsEntry("id", f.alice.getId().intValue()).containsEntry("deptName", "homedev");
 		List<Map> menus = get("/menus", List.class, session).getBody();
-		assertThat(menus).extracting("name").containsExactly("j7system", "j7help");
-		assertThat((List<Map>) menus.get(0).get("children")).extracting("name").containsExactly("j7users");
+		assertThat(menus).extracting("name").containsExactly("homesystem", "homehelp");
+		assertThat((List<Map>) menus.get(0).get("children")).extracting("name").containsExactly("homeusers");
 
 		Map<String, Object> users = params("roleId", f.admin.getId(), "ids", String.valueOf(f.users.getId()));
 		transactionTemplate.execute(status -> {
@@ -67,7 +67,7 @@ public class IndexControllerTest extends SpringContextTest {
 			return null;
 		});
 		menus = get("/menus", List.class, session).getBody();
-		assertThat((List<Map>) menus.get(0).get("children")).extracting("name").containsExactly("j7users");
+		assertThat((List<Map>) menus.get(0).get("children")).extracting("name").containsExactly("homeusers");
 	}
 
 	@Test

@@ -34,7 +34,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * J6: logging in through /login, the validators, the lock-out and the permissions of the subject.
+ * Logging in through /login, the validators, the lock-out and the permissions of the subject.
  */
 @SuppressWarnings("rawtypes")
 public class LoginControllerTest extends SpringContextTest {
@@ -62,7 +62,7 @@ public class LoginControllerTest extends SpringContextTest {
 	@Before
 	public void insertOrganisation() {
 		if (f == null) {
-			f = transactionTemplate.execute(status -> new SecurityFixture(em, "j6"));
+			f = transactionTemplate.execute(status -> new SecurityFixture(em, "login"));
 		}
 	}
 
@@ -72,7 +72,7 @@ public class LoginControllerTest extends SpringContextTest {
 		bob.setLoginFailureCount(2);
 		staffService.update(bob);
 
-		assertThat(login(rest, "j6bob", "j6bob").getBody()).containsEntry("type", "success");
+		assertThat(login(rest, "loginbob", "loginbob").getBody()).containsEntry("type", "success");
 		bob = staffService.find(f.bob.getId());
 		assertThat(bob.getLoginIp()).isEqualTo("127.0.0.1");
 		assertThat(bob.getLoginDate()).isCloseTo(new Date(), 60000);
@@ -82,30 +82,30 @@ public class LoginControllerTest extends SpringContextTest {
 
 	@Test
 	public void recognisesARememberedLoginInANewClient() {
-		List<String> cookies = login(rest, "j6alice", "j6alice", "rememberMe", "true").getHeaders().get(HttpHeaders.SET_COOKIE);
+		List<String> cookies = login(rest, "loginalice", "loginalice", "rememberMe", "true").getHeaders().get(HttpHeaders.SET_COOKIE);
 		HttpHeaders remembered = new HttpHeaders();
 		remembered.set(HttpHeaders.COOKIE, cookies.stream().filter(c -> c.startsWith("rememberMe=") && !c.startsWith("rememberMe=deleteMe"))
 				.findFirst().get().split(";")[0]);
 		Map info = rest.exchange("/staffInfo", HttpMethod.GET, new HttpEntity<>(remembered), Map.class).getBody();
-		assertThat(info).containsEntry("account", "j6alice");
+		assertThat(info).containsEntry("account", "loginalice");
 	}
 
 	@Test
 	public void locksAfterTooManyWrongPasswordsUntilTheLockTimePasses() {
-		Staff staff = staff("j6locked");
+		Staff staff = staff("loginlocked");
 		for (int i = 1; i <= 6; i++) {
-			assertThat(login(rest, "j6locked", "wrong").getBody()).containsEntry("errorCode", "IncorrectCredentialsException");
+			assertThat(login(rest, "loginlocked", "wrong").getBody()).containsEntry("errorCode", "IncorrectCredentialsException");
 			assertThat(staffService.find(staff.getId()).getIsLocked()).isEqualTo(i > 5);
 		}
-		assertThat(login(rest, "j6locked", "j6locked").getBody()).containsEntry("errorCode", "LockedAccountException");
+		assertThat(login(rest, "loginlocked", "loginlocked").getBody()).containsEntry("errorCode", "LockedAccountException");
 
 		staff = staffService.find(staff.getId());
 		staff.setLockedDate(DateUtils.addMinutes(new Date(), -29));
 		staffService.update(staff);
-		assertThat(login(rest, "j6locked", "j6locked").getBody()).containsEntry("errorCode", "LockedAccountException");
+		assertThat(login(rest, "loginlocked", "loginlocked").getBody()).containsEntry("errorCode", "LockedAccountException");
 		staff.setLockedDate(DateUtils.addMinutes(new Date(), -31));
 		staffService.update(staff);
-		assertThat(login(rest, "j6locked", "j6locked").getBody()).containsEntry("type", "success");
+		assertThat(login(rest, "loginlocked", "loginlocked").getBody()).containsEntry("type", "success");
 		staff = staffService.find(staff.getId());
 		assertThat(staff.getIsLocked()).isFalse();
 		assertThat(staff.getLoginFailureCount()).isZero();
@@ -113,29 +113,29 @@ public class LoginControllerTest extends SpringContextTest {
 
 	@Test
 	public void refusesUnknownDeletedDisabledAndExpiredStaffs() {
-		assertThat(login(rest, "j6nobody", "x").getBody()).containsEntry("type", "error").containsEntry("errorCode", "UnknownAccountException");
-		assertThat(login(rest, "j6bob", "").getBody()).containsEntry("errorCode", "IncorrectCredentialsException");
+		assertThat(login(rest, "loginnobody", "x").getBody()).containsEntry("type", "error").containsEntry("errorCode", "UnknownAccountException");
+		assertThat(login(rest, "loginbob", "").getBody()).containsEntry("errorCode", "IncorrectCredentialsException");
 
-		Staff deleted = staff("j6deleted");
+		Staff deleted = staff("logindeleted");
 		deleted.setIsDel(true);
 		staffService.update(deleted);
-		assertThat(login(rest, "j6deleted", "j6deleted").getBody()).containsEntry("errorCode", "UnknownAccountException");
+		assertThat(login(rest, "logindeleted", "logindeleted").getBody()).containsEntry("errorCode", "UnknownAccountException");
 
-		Staff disabled = staff("j6disabled");
+		Staff disabled = staff("logindisabled");
 		disabled.setIsEnabled(false);
 		staffService.update(disabled);
-		assertThat(login(rest, "j6disabled", "j6disabled").getBody()).containsEntry("errorCode", "DisabledAccountException");
+		assertThat(login(rest, "logindisabled", "logindisabled").getBody()).containsEntry("errorCode", "DisabledAccountException");
 
-		Staff expired = staff("j6expired");
+		Staff expired = staff("loginexpired");
 		expired.setAvailEndDate(DateUtils.addMinutes(new Date(), -1));
 		staffService.update(expired);
-		assertThat(login(rest, "j6expired", "j6expired").getBody()).containsEntry("errorCode", "DisabledAccountException");
+		assertThat(login(rest, "loginexpired", "loginexpired").getBody()).containsEntry("errorCode", "DisabledAccountException");
 		assertThat(staffService.find(expired.getId()).getIsEnabled()).isFalse();
 
-		Staff early = staff("j6early");
+		Staff early = staff("loginearly");
 		early.setAvailBeginDate(DateUtils.addDays(new Date(), 1));
 		staffService.update(early);
-		assertThat(login(rest, "j6early", "j6early").getBody()).containsEntry("errorCode", "DisabledAccountException");
+		assertThat(login(rest, "loginearly", "loginearly").getBody()).containsEntry("errorCode", "DisabledAccountException");
 	}
 
 	@Test

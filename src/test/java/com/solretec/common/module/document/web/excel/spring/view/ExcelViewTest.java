@@ -26,7 +26,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * J11: ExcelView renders each batch of the callback as an Excel XML workbook, several batches as a zip.
+ * ExcelView renders each batch of the callback as an Excel XML workbook, several batches as a zip.
  */
 public class ExcelViewTest extends SpringContextTest {
 
