@@ -42,7 +42,7 @@ public class JpaJqlBaseDaoImpl<T, ID extends Serializable>
         // so a parameter used only there would be passed to a query that no longer names it.
         setNativeQueryParameter(jql, query, params);
         List<Long> counts = query.getResultList();
-        Long count = (Long) CollectionUtil.getFirst(counts);
+        Long count = CollectionUtil.getFirst(counts);
         // An empty result list yields null here, which is reported as a count of zero.
         if (count == null) {
             count = 0L;

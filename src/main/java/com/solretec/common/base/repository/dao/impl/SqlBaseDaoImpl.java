@@ -114,13 +114,7 @@ public class SqlBaseDaoImpl<T, ID extends Serializable>
 	@Override
 	public Integer executeUpdateBySql(String sql, Map<String, Object> params) {
 		Query query = getCreateNativeQuery(sql);
-		Object o;
-		if (query.getClass().isAssignableFrom(QueryImpl.class)) {
-			o = (QueryImpl) query;
-		} else {
-			o = (HibernateQuery) query;
-		}
-		setNativeQueryParameter(sql, (Query) o, params);
+		setNativeQueryParameter(sql, query, params);
 		return query.executeUpdate();
 	}
 

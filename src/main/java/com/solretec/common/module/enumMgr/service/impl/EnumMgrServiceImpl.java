@@ -517,7 +517,7 @@ public class EnumMgrServiceImpl extends BaseServiceImpl<TWhsEnum, Long>
 		String sql = "SELECT  a.S_ENUM_TBL_NAME as \"sEnumTblName\", a.S_ENUM_COL_NAME as \"sEnumColName\", a.S_ENUM_CN_NAME as \"sEnumCNName\" FROM T_WHS_ENUM_TBL a "
 				+ option + "GROUP BY a.S_ENUM_TBL_NAME, a.S_ENUM_COL_NAME, a.S_ENUM_CN_NAME ";
 		
-		return enumDao.findPageBySql(sql, (Map)null, pageable, TWhsEnum.class);
+		return enumDao.findPageBySql(sql, null, pageable, TWhsEnum.class);
 	}
 	
 }

@@ -105,7 +105,7 @@ public class SYSEnumMgrController extends BaseController {
     @RequestMapping(value = "/delete/{id}", method = RequestMethod.POST)
     @ResponseBody
     public Message delete(@PathVariable("id") long id) {
-        TWhsEnum tWhsEnum = (TWhsEnum)enumMgrService.find(id);
+        TWhsEnum tWhsEnum = enumMgrService.find(id);
         if(tWhsEnum!=null){
             enumMgrService.delete(id);
         }

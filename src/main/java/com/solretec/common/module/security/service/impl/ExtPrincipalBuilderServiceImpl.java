@@ -22,11 +22,11 @@ public class ExtPrincipalBuilderServiceImpl implements PrincipalBuilderService {
 
 	public <T extends Principal> T newPrincipal(BaseUserEntity user, String userEntity, LoginModeType loginMode) {
 		ExtPrincipal principal = new ExtPrincipal(user.getId(), user.getAccount(), user.getName(), userEntity, loginMode);
-		Staff staff = (Staff) staffService.find(user.getId());
+		Staff staff = staffService.find(user.getId());
 		Dept dept = staff.getDept();
 		if (dept != null && dept.getId() != null) {
 			Long deptId = dept.getId();
-			dept = (Dept) deptService.find(deptId);
+			dept = deptService.find(deptId);
 			principal.setDeptId(deptId);
 			principal.setDeptName(dept.getName());
 			principal.setDeptCode(dept.getCode());
@@ -41,11 +41,11 @@ public class ExtPrincipalBuilderServiceImpl implements PrincipalBuilderService {
 	public <T extends Principal> T newPrincipal(BaseUserEntity user, String userEntity, String password, LoginModeType loginMode) {
 		ExtPrincipal principal = new ExtPrincipal(
 				user.getId(), user.getAccount(), password, user.getName(), userEntity, loginMode);
-		Staff staff = (Staff) staffService.find(user.getId());
+		Staff staff = staffService.find(user.getId());
 		Dept dept = staff.getDept();
 		if (dept != null && dept.getId() != null) {
 			Long deptId = dept.getId();
-			dept = (Dept) deptService.find(deptId);
+			dept = deptService.find(deptId);
 			principal.setDeptId(deptId);
 			principal.setDeptName(dept.getName());
 			principal.setDeptCode(dept.getCode());

@@ -59,31 +59,31 @@ public abstract class AbstractAliYunSmsService extends AbstractSmsServiceHandler
     protected void analysisErrCode(String errCode) {
         if (errCode.equals("InvalidDayuStatus.Malformed")) {
             logger.warn("账户短信开通状态不正确");
-            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT");
         } else if (errCode.equals("InvalidSignName.Malformed")) {
             logger.warn("短信签名不正确或签名状态不正确");
-            throw BaseException.warn("EXP.SMS.PARAMS", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PARAMS");
         } else if (errCode.equals("InvalidTemplateCode.Malformed")) {
             logger.warn("短信模板Code不正确或者模板状态不正确");
-            throw BaseException.warn("EXP.SMS.PARAMS", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PARAMS");
         } else if (errCode.equals("InvalidRecNum.Malformed")) {
             logger.warn("目标手机号不正确，单次发送数量不能超过100");
-            throw BaseException.warn("EXP.SMS.PARAMS", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PARAMS");
         } else if (errCode.equals("InvalidParamString.MalFormed")) {
             logger.warn("短信模板中变量不是json格式");
-            throw BaseException.warn("EXP.SMS.PARAMS", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PARAMS");
         } else if (errCode.equals("InvalidParamStringTemplate.MalFormed")) {
             logger.warn("短信模板中变量与模板内容不匹配");
-            throw BaseException.warn("EXP.SMS.PARAMS", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PARAMS");
         } else if (errCode.equals("InvalidSendSms")) {
             logger.warn("触发业务流控");
-            throw BaseException.warn("EXP.SMS.PARAMS", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PARAMS");
         } else if (errCode.equals("InvalidDayu.MalFormed")) {
             logger.warn("变量不能是url，可以将变量固化在模板中");
-            throw BaseException.warn("EXP.SMS.PARAMS", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PARAMS");
         } else if (!errCode.equals("OK")) {
             logger.warn("未知异常，errCode={}", errCode);
-            throw BaseException.warn("EXP.SMS.OTHER", new Object[0]);
+            throw BaseException.warn("EXP.SMS.OTHER");
         }
     }
 
@@ -117,23 +117,23 @@ public abstract class AbstractAliYunSmsService extends AbstractSmsServiceHandler
         if (mobileNos != null && mobileNos.size() != 0) {
             if (StringUtil.isBlank(paramString)) {
                 logger.warn("短信变量参数不能为空");
-                throw BaseException.warn("EXP.SMS.PARAMS", new Object[0]);
+                throw BaseException.warn("EXP.SMS.PARAMS");
             } else if (StringUtil.isBlank(this.getAccessKeyId())) {
                 logger.warn("accessKey不能为空");
-                throw BaseException.warn("EXP.SMS.CONFIG", new Object[0]);
+                throw BaseException.warn("EXP.SMS.CONFIG");
             } else if (StringUtil.isBlank(this.getAccessKeySecret())) {
                 logger.warn("accessSecret不能为空");
-                throw BaseException.warn("EXP.SMS.CONFIG", new Object[0]);
+                throw BaseException.warn("EXP.SMS.CONFIG");
             } else if (StringUtil.isBlank(this.signName)) {
                 logger.warn("短信签名不能为空");
-                throw BaseException.warn("EXP.SMS.CONFIG", new Object[0]);
+                throw BaseException.warn("EXP.SMS.CONFIG");
             } else if (StringUtil.isBlank(templateCode)) {
                 logger.warn("短信模板编号不能为空");
-                throw BaseException.warn("EXP.SMS.CONFIG", new Object[0]);
+                throw BaseException.warn("EXP.SMS.CONFIG");
             }
         } else {
             logger.warn("手机号不能为空");
-            throw BaseException.warn("EXP.SMS.PARAMS", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PARAMS");
         }
     }
 }

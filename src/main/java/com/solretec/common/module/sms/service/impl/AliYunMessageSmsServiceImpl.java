@@ -98,7 +98,7 @@ public class AliYunMessageSmsServiceImpl extends AbstractAliYunSmsService {
         // signature covers the headers present at that point.
         this.addHeaders(headers);
         HttpEntity<?> request = new HttpEntity(requestXml, headers);
-        String httpResult = (String)this.restTemplate.postForObject(this.getHost() + this.getCanonicalizedResource(), request, String.class, new Object[0]);
+        String httpResult = this.restTemplate.postForObject(this.getHost() + this.getCanonicalizedResource(), request, String.class);
         LOG.debug("\n\r" + requestXml + "\n\r" + httpResult);
         // Logged once for the whole recipient list, as List.toString output such as
         // "[13000000000]", with content stored as the code field.
@@ -203,7 +203,7 @@ public class AliYunMessageSmsServiceImpl extends AbstractAliYunSmsService {
         if (headers == null) {
             return "";
         } else {
-            String value = (String)CollectionUtil.getFirst(headers.get(key));
+            String value = CollectionUtil.getFirst(headers.get(key));
             return value == null ? "" : value;
         }
     }

@@ -92,7 +92,7 @@ public class ShiYuanServiceImpl extends AbstractSmsServiceHandler {
                 e.printStackTrace();
                 // Any transport error is mapped to EXP.SMS.NETWORK, and no log row is written for
                 // that number.
-                throw BaseException.warn("EXP.SMS.NETWORK", new Object[0]);
+                throw BaseException.warn("EXP.SMS.NETWORK");
             }
             this.analysisResult(result, onlyPhoneNumbers, content, smsSceneEnum);
         }
@@ -107,13 +107,13 @@ public class ShiYuanServiceImpl extends AbstractSmsServiceHandler {
      */
     protected Object handleParams(List<String> toPhoneNumber, String content) {
         if (StringUtil.isBlank(this.account)) {
-            throw BaseException.warn("EXP.SMS.CONFIG", new Object[0]);
+            throw BaseException.warn("EXP.SMS.CONFIG");
         } else if (StringUtil.isBlank(this.pswd)) {
-            throw BaseException.warn("EXP.SMS.CONFIG", new Object[0]);
+            throw BaseException.warn("EXP.SMS.CONFIG");
         } else if (StringUtil.isBlank(this.needstatus)) {
-            throw BaseException.warn("EXP.SMS.CONFIG", new Object[0]);
+            throw BaseException.warn("EXP.SMS.CONFIG");
         } else if (StringUtil.isBlank(this.smsSign)) {
-            throw BaseException.warn("EXP.SMS.CONFIG", new Object[0]);
+            throw BaseException.warn("EXP.SMS.CONFIG");
         } else {
             StringBuffer sb = new StringBuffer();
             StringBuffer phoneNumbers = new StringBuffer();
@@ -175,45 +175,45 @@ public class ShiYuanServiceImpl extends AbstractSmsServiceHandler {
         if (code == 0) {
             return;
         } else if (code == 101) {
-            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT");
         } else if (code == 102) {
-            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT");
         } else if (code == 103) {
-            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT");
         } else if (code == 104) {
-            throw BaseException.warn("EXP.SMS.OTHER", new Object[0]);
+            throw BaseException.warn("EXP.SMS.OTHER");
         } else if (code == 105) {
-            throw BaseException.warn("EXP.SMS.OTHER", new Object[0]);
+            throw BaseException.warn("EXP.SMS.OTHER");
         } else if (code == 106) {
-            throw BaseException.warn("EXP.SMS.PARAMS", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PARAMS");
         } else if (code == 107) {
-            throw BaseException.warn("EXP.SMS.PARAMS", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PARAMS");
         } else if (code == 108) {
-            throw BaseException.warn("EXP.SMS.OTHER", new Object[0]);
+            throw BaseException.warn("EXP.SMS.OTHER");
         } else if (code == 109) {
-            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT");
         } else if (code == 110) {
-            throw BaseException.warn("EXP.SMS.OTHER", new Object[0]);
+            throw BaseException.warn("EXP.SMS.OTHER");
         } else if (code == 111) {
-            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT");
         } else if (code == 112) {
-            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT");
         } else if (code == 113) {
-            throw BaseException.warn("EXP.SMS.PARAMS", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PARAMS");
         } else if (code == 115) {
-            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT");
         } else if (code == 116) {
-            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT");
         } else if (code == 117) {
-            throw BaseException.warn("EXP.SMS.OTHER", new Object[0]);
+            throw BaseException.warn("EXP.SMS.OTHER");
         } else if (code == 118) {
-            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT");
         } else if (code == 119) {
-            throw BaseException.warn("EXP.SMS.OTHER", new Object[0]);
+            throw BaseException.warn("EXP.SMS.OTHER");
         } else if (code == 120) {
-            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT", new Object[0]);
+            throw BaseException.warn("EXP.SMS.PLATFORM.ACCOUNT");
         } else {
-            throw BaseException.warn("EXP.SMS.OTHER", new Object[0]);
+            throw BaseException.warn("EXP.SMS.OTHER");
         }
     }
 

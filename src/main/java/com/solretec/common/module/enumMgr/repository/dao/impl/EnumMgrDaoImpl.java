@@ -173,10 +173,10 @@ public class EnumMgrDaoImpl extends BaseDaoImpl<TWhsEnum, Long> implements EnumM
 		Root<TWhsEnum> subRoot = subQuery.from(TWhsEnum.class);
 		// The raw Expression cast lets the id path serve as the Integer subquery selection.
 		subQuery.select((Expression) subRoot.get("id"));
-		subQuery.where(criteriaBuilder.and(new Predicate[] {
+		subQuery.where(criteriaBuilder.and(
 				criteriaBuilder.equal(subRoot.get("SEnumTblName"),relTblName),
 				criteriaBuilder.equal(subRoot.get("SEnumColName"),relColName),
-				subRoot.get("IEnumValue").in((Object[]) relValue)}));
+				subRoot.get("IEnumValue").in((Object[]) relValue)));
 		// Rows with a null IRelEnumId never match the IN test and are left out.
 		restrictions = criteriaBuilder.and(restrictions, criteriaBuilder.in(root.get("IRelEnumId")).value(subQuery));
 		//将查询添加到criteriaQuery中

@@ -12,7 +12,6 @@ import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
-import javax.persistence.criteria.Selection;
 
 import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Repository;
@@ -33,7 +32,7 @@ public class CountryDaoImpl extends BaseDaoImpl<Country, Long> implements Countr
         Predicate predicate = builder.conjunction();
         // Each row is built as EnumBean(id, name), so EnumBean needs a constructor matching those
         // two types in this order.
-        criteriaQuery.select(builder.construct(EnumBean.class, new Selection[] {root.get("id"), root.get("name")}));
+        criteriaQuery.select(builder.construct(EnumBean.class, root.get("id"), root.get("name")));
 
         // A null or empty name leaves the always-true conjunction in place, so every country is
         // returned.

@@ -12,7 +12,6 @@ import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
-import javax.persistence.criteria.Selection;
 
 import org.springframework.stereotype.Repository;
 
@@ -31,7 +30,7 @@ public class CountyDaoImpl extends BaseDaoImpl<County, Long> implements CountyDa
         Predicate predicate = builder.conjunction();
         // Rows are built as EnumBean(id, name); the constructor must accept these two values in
         // this order.
-        criteriaQuery.select(builder.construct(EnumBean.class, new Selection[] {root.get("id"), root.get("name")}));
+        criteriaQuery.select(builder.construct(EnumBean.class, root.get("id"), root.get("name")));
 
         // With a null cityId the predicate stays an empty conjunction and all counties are
         // returned.

@@ -12,7 +12,6 @@ import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
-import javax.persistence.criteria.Selection;
 
 import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Repository;
@@ -32,7 +31,7 @@ public class ProvinceDaoImpl extends BaseDaoImpl<Province, Long> implements Prov
         Root<Province> root = criteriaQuery.from(Province.class);
         Predicate predicate = builder.conjunction();
         // Rows are built as EnumBean(id, name), so the constructor order must match.
-        criteriaQuery.select(builder.construct(EnumBean.class, new Selection[] {root.get("id"), root.get("name")}));
+        criteriaQuery.select(builder.construct(EnumBean.class, root.get("id"), root.get("name")));
 
         // The country filter is applied unconditionally, unlike the others; a null countryId gives
         // an equality against null, which in SQL matches no rows.

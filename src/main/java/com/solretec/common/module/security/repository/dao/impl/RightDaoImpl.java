@@ -50,10 +50,10 @@ public class RightDaoImpl extends BaseDaoImpl<Right, Long> implements RightDao {
 			Subquery<Right> subQuery = criteriaQuery.subquery(Right.class);
 			Root<Right> subRoot = subQuery.from(Right.class);
 			subQuery.select(subRoot);
-			subQuery.where(new Predicate[] {
+			subQuery.where(
 				criteriaBuilder.equal(subRoot, root),
 				subRoot.join("roles").in(role)
-			});
+			);
 
 			restrictions = criteriaBuilder.and(restrictions, criteriaBuilder.exists(subQuery));
 		}

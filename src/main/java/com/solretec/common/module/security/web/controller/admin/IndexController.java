@@ -36,7 +36,7 @@ public class IndexController extends BaseController {
 	@RequestMapping(value = {"/", "/index"}, method = RequestMethod.GET)
 	public ModelAndView toIndexPage(@CurrentUser Long userId, // 当前用户
 		Model model) {
-		Staff staff = (Staff) staffService.find(userId);
+		Staff staff = staffService.find(userId);
 		model.addAttribute("staffName", staff.getName());
 		return new ModelAndView("/admin/index");
 	}
