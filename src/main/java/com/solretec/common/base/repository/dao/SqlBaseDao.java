@@ -10,15 +10,15 @@ import java.util.Map;
 /**
  * Native SQL counterparts of the JPQL methods, with results mapped to T or to a given class.
  */
-public abstract interface SqlBaseDao<T, ID extends Serializable> extends JpaJqlBaseDao<T, ID> {
+public interface SqlBaseDao<T, ID extends Serializable> extends JpaJqlBaseDao<T, ID> {
 
     Page<T> findPageBySql(String sql, Map<String, Object> params, Pageable pageable);
 
     List<T> findListBySql(String sql, Map<String, Object> params);
 
-    <A> Page<A> findPageBySql(String sql, Map<String, Object> params, Pageable pageable, Class<A> claz);
+    <A> Page<A> findPageBySql(String sql, Map<String, Object> params, Pageable pageable, Class<A> clazz);
 
-    <A> List<A> findListBySql(String sql, Map<String, Object> params, Class<A> claz);
+    <A> List<A> findListBySql(String sql, Map<String, Object> params, Class<A> clazz);
 
     Long countBySql(String sql, Map<String, Object> params);
 

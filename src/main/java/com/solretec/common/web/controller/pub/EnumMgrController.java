@@ -87,10 +87,10 @@ public class EnumMgrController extends BaseController {
         // 检索
         List<TWhsEnum> list = enumMgrService.findEnumList(params, tableName + "_" + colName).getContent();
         for (TWhsEnum tWhsEnum : list) {
-            Map emumMap = new HashMap();
-            emumMap.put("value", StringUtil.toString(tWhsEnum.getIEnumValue()));
-            emumMap.put("text", tWhsEnum.getSEnumName());
-            enumList.add(emumMap);
+            Map enumMap = new HashMap();
+            enumMap.put("value", StringUtil.toString(tWhsEnum.getIEnumValue()));
+            enumMap.put("text", tWhsEnum.getSEnumName());
+            enumList.add(enumMap);
         }
         return enumList;
     }

@@ -51,7 +51,7 @@ public class SecurityUtil extends SecurityUtils{
 		SecurityUtils.getSubject().login(token);
 	}
 	
-	public static void loginRSAForCode(String account, String rasPwd, HttpServletRequest request) {
+	public static void loginRSAForCode(String account, String rsaPwd, HttpServletRequest request) {
 		Assert.notNull(request.getAttribute("userEntity"));
 		String userEntity = StringUtil.toString(request.getAttribute("userEntity"));
 		
@@ -70,7 +70,7 @@ public class SecurityUtil extends SecurityUtils{
 				WebUtils.isTrue(request, "isCaptcha") : null;
 		Boolean rememberMe = WebUtils.isTrue(request,"rememberMe");
 		ExtAuthenticationToken token = new ExtAuthenticationToken(
-				account,rasPwd, captchaId, captcha, rememberMe, host, sBrowserType, 
+				account,rsaPwd, captchaId, captcha, rememberMe, host, sBrowserType, 
 				userEntity, loginMode, isCaptcha);
 		
 		SecurityUtils.getSubject().login(token);

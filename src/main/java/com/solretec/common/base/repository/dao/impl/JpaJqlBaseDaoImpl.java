@@ -59,8 +59,7 @@ public class JpaJqlBaseDaoImpl<T, ID extends Serializable>
     public <A> List<A> findListByJql(String jql, Map<String, Object> params, Class<A> clazz) {
         TypedQuery<A> typedQuery = this.entityManager.createQuery(jql, clazz);
         setNativeQueryParameter(jql, typedQuery, params);
-        List<A> result = typedQuery.getResultList();
-        return result;
+        return typedQuery.getResultList();
     }
 
     @Override
@@ -90,8 +89,7 @@ public class JpaJqlBaseDaoImpl<T, ID extends Serializable>
     public Integer executeUpdate(String jql, Map<String, Object> params) {
         Query query = this.entityManager.createQuery(jql);
         setNativeQueryParameter(jql, query, params);
-        int num = query.executeUpdate();
-        return num;
+        return query.executeUpdate();
     }
 
     @Override

@@ -224,10 +224,10 @@ public class SYSEnumMgrController extends BaseController {
         e.put("sEnumColName",colName);
         List<TWhsEnum> list = enumMgrService.findEnumList(e,tableName+"_"+colName).getContent();
         for(TWhsEnum tWhsEnum: list){
-            Map emumMap = new HashMap();
-            emumMap.put("value",StringUtil.toString(tWhsEnum.getIEnumValue()));
-            emumMap.put("text",tWhsEnum.getSEnumName());
-            enumList.add(emumMap);
+            Map enumMap = new HashMap();
+            enumMap.put("value",StringUtil.toString(tWhsEnum.getIEnumValue()));
+            enumMap.put("text",tWhsEnum.getSEnumName());
+            enumList.add(enumMap);
         }
         return enumList;
     }

@@ -121,15 +121,15 @@ public class DeptServiceImpl extends BaseServiceImpl<Dept, Long> implements Dept
             // Stops early at the top of the hierarchy, so fewer than level nodes are returned.
             if(dept==null)
                 break;
-            Map map2=new HashMap();
-            map2.put("id",dept.getId());
-            map2.put("name",dept.getName());
-            map2.put("iconOpen",path+"/resources/ztree/zTreeStyle/img/diy/1_open.png");
-            map2.put("iconClose",path+"/resources/ztree/zTreeStyle/img/diy/1_close.png");
+            Map parentMap=new HashMap();
+            parentMap.put("id",dept.getId());
+            parentMap.put("name",dept.getName());
+            parentMap.put("iconOpen",path+"/resources/ztree/zTreeStyle/img/diy/1_open.png");
+            parentMap.put("iconClose",path+"/resources/ztree/zTreeStyle/img/diy/1_close.png");
             List<Map> listMap=new ArrayList<>();
             listMap.add(map);
-            map2.put("children",listMap);
-            map=map2;
+            parentMap.put("children",listMap);
+            map=parentMap;
         }
         return map;
     }

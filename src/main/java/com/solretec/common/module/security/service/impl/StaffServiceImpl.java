@@ -70,7 +70,7 @@ public class StaffServiceImpl extends BaseServiceImpl<Staff, Long> implements St
 		} else {
 			count = count(Filter.eq("account", account), Filter.ne("id", staff.getId()));
 		}
-		return count != 0 ? true : false;
+		return count != 0;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class StaffServiceImpl extends BaseServiceImpl<Staff, Long> implements St
 		} else {
 			count = count(Filter.eq("mobile", mobile), Filter.ne("id", staff.getId()));
 		}
-		return count != 0 ? true : false;
+		return count != 0;
 	}
 
 	@Transactional(readOnly = true)

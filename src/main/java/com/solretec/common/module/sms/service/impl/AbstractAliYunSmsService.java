@@ -24,9 +24,6 @@ public abstract class AbstractAliYunSmsService extends AbstractSmsServiceHandler
     @Value("${config.common.module.sms.aliyun.signName}")
     private String signName;
 
-    public AbstractAliYunSmsService() {
-    }
-
     public String getAccessKeyId() {
         return this.accessKeyId;
     }

@@ -51,9 +51,6 @@ public class AliYunMessageSmsServiceImpl extends AbstractAliYunSmsService {
     @Value("${config.common.module.sms.aliyun.topic:sms.topic-cn-hangzhou}")
     private String topic;
 
-    public AliYunMessageSmsServiceImpl() {
-    }
-
     public String getHost() {
         return this.host;
     }

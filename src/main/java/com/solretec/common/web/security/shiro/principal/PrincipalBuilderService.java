@@ -11,6 +11,6 @@ import com.solretec.common.base.repository.entity.BaseUserEntity;
  * <p> 
  */
 public interface PrincipalBuilderService {
-	 public <T extends Principal> T newPrincipal(BaseUserEntity userEntity, String username, LoginModeType loginMode);
+	 public <T extends Principal> T newPrincipal(BaseUserEntity user, String userEntity, LoginModeType loginMode);
 
 }

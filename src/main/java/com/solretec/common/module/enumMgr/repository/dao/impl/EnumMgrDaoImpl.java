@@ -35,49 +35,49 @@ public class EnumMgrDaoImpl extends BaseDaoImpl<TWhsEnum, Long> implements EnumM
 	@Override
 	public List<TWhsEnum> findEnumList(Map map) {
 		List<TWhsEnum> list = null;
-		StringBuffer sql2 = new StringBuffer();
+		StringBuffer sql = new StringBuffer();
 		// bound query parameters, keyed by parameter name
 		Map<String, Object> params = new HashMap<String, Object>();
 		try {
 			// Each filter below is appended only when checkObj accepts its map value, so absent
 			// keys widen the result.
-			sql2.append(" select r.SRelEnumName,r.IRelEnumId,r.SEnumCNName,r.id as iEnumId,r.id,r.SEnumTblName,r.SEnumColName,r.IEnumValue,r.SEnumName,r.IEnumValue as iEnumValue,r.SEnumName as sEnumName,CONCAT(r.SEnumCNName,'--',r.SEnumName) as name,r.isEnabled,r.SRemark,r.IDomainId from TWhsEnum r ");
-			sql2.append(" where 1=1 and r.isEnabled=1 ");
+			sql.append(" select r.SRelEnumName,r.IRelEnumId,r.SEnumCNName,r.id as iEnumId,r.id,r.SEnumTblName,r.SEnumColName,r.IEnumValue,r.SEnumName,r.IEnumValue as iEnumValue,r.SEnumName as sEnumName,CONCAT(r.SEnumCNName,'--',r.SEnumName) as name,r.isEnabled,r.SRemark,r.IDomainId from TWhsEnum r ");
+			sql.append(" where 1=1 and r.isEnabled=1 ");
 			if (StringUtil.checkObj(map.get("iModuleId"))) {
 				// The module id is concatenated as an Integer rather than bound as a parameter.
-				sql2.append(" and r.iModuleId = " + MapUtils.getInteger(map, "iModuleId") + "");
+				sql.append(" and r.iModuleId = " + MapUtils.getInteger(map, "iModuleId") + "");
 			}
 			if (StringUtil.checkObj(map.get("sEnumTblName"))) {
-				sql2.append(" and r.SEnumTblName = :sEnumTblName");
+				sql.append(" and r.SEnumTblName = :sEnumTblName");
 				params.put("sEnumTblName", StringUtil.toString(map.get("sEnumTblName")));
 			}
 			if (StringUtil.checkObj(map.get("sEnumColName"))) {
-				sql2.append(" and r.SEnumColName = :sEnumColName");
+				sql.append(" and r.SEnumColName = :sEnumColName");
 				params.put("sEnumColName", StringUtil.toString(map.get("sEnumColName")));
 			}
 			if (StringUtil.checkObj(map.get("iEnumValue"))) {
-				sql2.append(" and r.IEnumValue = " + MapUtils.getInteger(map, "iEnumValue"));
+				sql.append(" and r.IEnumValue = " + MapUtils.getInteger(map, "iEnumValue"));
 			}
 			if (StringUtil.checkObj(map.get("sEnumName"))) {
 				// Name filters are wrapped in % on both sides, so they match anywhere in the text.
-				sql2.append(" and r.SEnumName like :sEnumName");
+				sql.append(" and r.SEnumName like :sEnumName");
 				params.put("sEnumName", "%" + StringUtil.toString(map.get("sEnumName")) + "%");
 			}
 			if (StringUtil.checkObj(map.get("sEnumCNName"))) {
-				sql2.append(" and r.SEnumCNName like :sEnumCNName");
+				sql.append(" and r.SEnumCNName like :sEnumCNName");
 				params.put("sEnumCNName", "%" + StringUtil.toString(map.get("sEnumCNName")) + "%");
 			}
 			if(StringUtil.checkObj(map.get("name"))) {
 				// The same :name parameter is used twice; a single binding serves both
 				// occurrences.
-				sql2.append(" and (r.SEnumCNName like :name or r.SEnumName like :name)");
+				sql.append(" and (r.SEnumCNName like :name or r.SEnumName like :name)");
 				params.put("name", "%" + StringUtil.toString(map.get("name")) + "%");
 			}
 			// Sorted by table, column, then value so that entries of one enum column stay together
 			// in value order.
-			sql2.append(" order by r.SEnumTblName asc,r.SEnumColName asc,r.IEnumValue asc");
+			sql.append(" order by r.SEnumTblName asc,r.SEnumColName asc,r.IEnumValue asc");
 			// COMMIT flush mode keeps pending changes from being flushed before this read.
-			Query query = entityManager.createQuery(StringUtil.toString(sql2)).setFlushMode(FlushModeType.COMMIT);
+			Query query = entityManager.createQuery(StringUtil.toString(sql)).setFlushMode(FlushModeType.COMMIT);
 			for (Map.Entry<String, Object> param : params.entrySet()) {
 				query.setParameter(param.getKey(), param.getValue());
 			}
@@ -182,7 +182,7 @@ public class EnumMgrDaoImpl extends BaseDaoImpl<TWhsEnum, Long> implements EnumM
 		//将查询添加到criteriaQuery中
 		criteriaQuery.where(restrictions);
 		// COMMIT flush mode here also avoids flushing pending changes before the read.
-		TypedQuery<EnumBean> query2 = entityManager.createQuery(criteriaQuery).setFlushMode(FlushModeType.COMMIT);
-		return query2.getResultList();
+		TypedQuery<EnumBean> query = entityManager.createQuery(criteriaQuery).setFlushMode(FlushModeType.COMMIT);
+		return query.getResultList();
 	}
 }

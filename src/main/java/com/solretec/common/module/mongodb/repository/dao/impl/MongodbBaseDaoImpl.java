@@ -64,8 +64,7 @@ public class MongodbBaseDaoImpl<T extends MongodbBaseEntity,ID extends Serializa
         Query query = new Query();
         addRestrictions(query, filters);
         addOrders(query, orders);
-        List<T> list = mongoTemplate.find(query, getEntityClass());
-        return list;
+        return mongoTemplate.find(query, getEntityClass());
     }
 
 
@@ -93,7 +92,7 @@ public class MongodbBaseDaoImpl<T extends MongodbBaseEntity,ID extends Serializa
         Update update = new Update();
         // Keys are stringified to become field names. The upsert creates a document with this id
         // when none matches.
-        params.forEach((o, o2) -> update.set(Objects.toString(o),o2));
+        params.forEach((key, value) -> update.set(Objects.toString(key),value));
         mongoTemplate.upsert(query,update, getEntityClass());
     }
 
@@ -129,8 +128,7 @@ public class MongodbBaseDaoImpl<T extends MongodbBaseEntity,ID extends Serializa
     private List<String> getClassProPath(Class entityClass){
         // The walk replaces and fills the shared list of its class, so one walk runs at a time
         synchronized (CLASS_PRO_PATH) {
-            List<String> strings = getClassProPath(entityClass, null, null);
-            return strings;
+            return getClassProPath(entityClass, null, null);
         }
     }
 
@@ -188,8 +186,7 @@ public class MongodbBaseDaoImpl<T extends MongodbBaseEntity,ID extends Serializa
         if (count != null) {
             query.limit(count);
         }
-        List<T> list = mongoTemplate.find(query, getEntityClass());
-        return list;
+        return mongoTemplate.find(query, getEntityClass());
     }
 
     @SuppressWarnings("unchecked")
@@ -211,8 +208,7 @@ public class MongodbBaseDaoImpl<T extends MongodbBaseEntity,ID extends Serializa
         query.skip((pageable.getPageNo() - 1) * pageable.getPageSize());
         query.limit(pageable.getPageSize());
         List<T> list = mongoTemplate.find(query, getEntityClass());
-        Page<T> page = new Page<T>(list, total, pageable);
-        return page;
+        return new Page<T>(list, total, pageable);
     }
 
     @Override
@@ -263,7 +259,7 @@ public class MongodbBaseDaoImpl<T extends MongodbBaseEntity,ID extends Serializa
 
 
     @Override
-    public ID getIdentifier(T Entity) {
+    public ID getIdentifier(T entity) {
         return null;
     }
 
@@ -292,8 +288,7 @@ public class MongodbBaseDaoImpl<T extends MongodbBaseEntity,ID extends Serializa
 
 
     private long count(Query query) {
-        long totalCount = mongoTemplate.count(query, getEntityClass());
-        return totalCount;
+        return mongoTemplate.count(query, getEntityClass());
     }
 
     private void addOrders(Query query, List<Order> orders) {

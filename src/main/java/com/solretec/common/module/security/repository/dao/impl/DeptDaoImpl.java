@@ -20,8 +20,8 @@ public class DeptDaoImpl extends BaseDaoImpl<Dept, Long> implements DeptDao {
 
         // Bulk JPQL update skips the persistence context, so Dept instances already loaded keep
         // their old isDel value.
-        String str = "update Dept dept set dept.isDel = true where id = :deptId";
-        this.entityManager.createQuery(str)
+        String jpql = "update Dept dept set dept.isDel = true where id = :deptId";
+        this.entityManager.createQuery(jpql)
             .setFlushMode(FlushModeType.COMMIT)
             .setParameter("deptId", id)
             .executeUpdate();
@@ -33,8 +33,8 @@ public class DeptDaoImpl extends BaseDaoImpl<Dept, Long> implements DeptDao {
 
         // Flags every department of the given domain in a single statement; a domain with no
         // departments updates nothing.
-        String str = "update Dept dept set dept.isDel = true where dept.domain.id = :domainId";
-        this.entityManager.createQuery(str)
+        String jpql = "update Dept dept set dept.isDel = true where dept.domain.id = :domainId";
+        this.entityManager.createQuery(jpql)
             .setFlushMode(FlushModeType.COMMIT)
             .setParameter("domainId", domainId)
             .executeUpdate();

@@ -21,8 +21,8 @@ public class DomainDaoImpl extends BaseDaoImpl<Domain, Long> implements DomainDa
 
         // Bulk update bypasses loaded entities, so managed Domain objects are not refreshed by
         // this call.
-        String str = "update Domain domain set domain.isDel = true where id = :domainId";
-        this.entityManager.createQuery(str)
+        String jpql = "update Domain domain set domain.isDel = true where id = :domainId";
+        this.entityManager.createQuery(jpql)
             .setFlushMode(FlushModeType.COMMIT)
             .setParameter("domainId", id)
             .executeUpdate();

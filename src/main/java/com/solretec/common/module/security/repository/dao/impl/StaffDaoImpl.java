@@ -191,12 +191,12 @@ public class StaffDaoImpl extends BaseDaoImpl<Staff, Long> implements StaffDao {
 			}
 			//type类型为1的菜单,   为4的为公共功能入口
 			Expression<Long> exp =  root.get("type");
-			List<Long> strList = new ArrayList<Long>();
-			strList.add(1L);
-			strList.add(4L);
+			List<Long> types = new ArrayList<Long>();
+			types.add(1L);
+			types.add(4L);
 			// Type 1 and type 4 are both kept here, so a staff with grants sees menus plus the
 			// public entries, limited to the ones granted.
-			restrictions=criteriaBuilder.and(restrictions,exp.in(strList));
+			restrictions=criteriaBuilder.and(restrictions,exp.in(types));
 			criteriaQuery.where(restrictions);
 			criteriaQuery.orderBy(criteriaBuilder.asc(root.get("seq")));
 			TypedQuery<Right> typedQuery = entityManager.createQuery(criteriaQuery).setFlushMode(FlushModeType.COMMIT);
@@ -209,15 +209,15 @@ public class StaffDaoImpl extends BaseDaoImpl<Staff, Long> implements StaffDao {
 		CriteriaBuilder criteriaBuilder = entityManager.getCriteriaBuilder();
 		CriteriaQuery<EnumBean> criteriaQuery = criteriaBuilder.createQuery(EnumBean.class);
 		Root<Staff> root = criteriaQuery.from(Staff.class);
-		Predicate p1 = criteriaBuilder.conjunction();
+		Predicate predicate = criteriaBuilder.conjunction();
 		criteriaQuery.select(criteriaBuilder.construct(EnumBean.class, root.get("id"),root.get("name")));
 		// An empty or null name leaves the always-true conjunction, so every staff is returned as
 		// an id and name pair.
 		if(!StringUtils.isEmpty(name)){
 			// The name is placed in the pattern as given, so % or _ inside it act as wildcards.
-			p1=criteriaBuilder.like(root.<String>get("name"), "%"+name+"%");	
+			predicate=criteriaBuilder.like(root.<String>get("name"), "%"+name+"%");	
 		}
-		criteriaQuery.where(p1);
+		criteriaQuery.where(predicate);
 		TypedQuery<EnumBean> query = entityManager.createQuery(criteriaQuery).setFlushMode(FlushModeType.COMMIT);
 		return query.getResultList();
 	}

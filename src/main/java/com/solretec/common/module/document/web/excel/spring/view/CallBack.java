@@ -8,5 +8,5 @@ public interface CallBack {
     /**
      * Called with 0, 1, 2, ... until it returns null; each non-null list becomes one file.
      */
-    List<ExcelData> getData(Integer reSize);
+    List<ExcelData> getData(Integer index);
 }
