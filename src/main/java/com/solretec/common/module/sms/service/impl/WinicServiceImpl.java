@@ -143,7 +143,7 @@ public class WinicServiceImpl extends AbstractSmsServiceHandler {
 		Map<String, Object> stringMap = (LinkedHashMap<String, Object>) xmlMap.get("string");
 		// Non-numeric text here throws NumberFormatException. A missing string element throws
 		// NullPointerException.
-		long code = Long.parseLong(stringMap.get("$text").toString());
+		long code = Long.parseLong(stringMap.get(XmlUtil.TEXT_KEY).toString());
 
 		List<Log> smsLogs = new ArrayList<Log>();
 		Log smsLog = null;
