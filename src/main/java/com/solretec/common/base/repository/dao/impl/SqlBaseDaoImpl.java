@@ -103,11 +103,7 @@ public class SqlBaseDaoImpl<T, ID extends Serializable>
 		Object obj = typedQuery.getSingleResult();
 		// Depending on the driver the count may come back as Integer, Long, BigInteger or
 		// BigDecimal; each is a Number.
-		if (obj instanceof Integer) {
-			return Long.valueOf((Integer) obj);
-		}
-		Number count = (Number) obj;
-		return count.longValue();
+		return ((Number) obj).longValue();
 	}
 
 
